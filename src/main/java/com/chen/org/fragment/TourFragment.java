@@ -1,0 +1,229 @@
+package com.chen.org.fragment;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.chen.bean.TripRecord;
+import com.chen.org.adapter.AdapterTrip;
+import com.chen.org.trip.EditRecordActivity;
+import com.chen.org.trip.R;
+
+import database.db.DatabaseHelper;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the current user's trip records whose tripMode is "旅游", newest first. Pulling down reloads
+ * them, and a long press deletes one after the user confirms.
+ */
+public class TourFragment extends Fragment {
+    private DatabaseHelper helper;
+    private List<TripRecord> tripRecords;
+    private SharedPreferences userCache;
+    private SharedPreferences.Editor edit;
+    private SwipeRefreshLayout refreshLayoutWidget;//下拉刷新
+    //recyclerview
+    private AdapterTrip adapter;
+    private RecyclerView tourRecyclerView;
+    public TourFragment() {
+        // Required empty public constructor
+    }
+
+    private String uid;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_tour, container,
+                false);
+        //获取RecyclerView
+        tourRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_tour);
+        // Row changes never change the list's own size, so the RecyclerView can skip a full
+        // re-measure.
+        tourRecyclerView.setHasFixedSize(true);
+        //设置布局管理器
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
+        tourRecyclerView.setLayoutManager(layoutManager);
+        // If the first query throws, this empty list is what the adapter receives, never null.
+        tripRecords = new ArrayList<TripRecord>();
+        //下拉刷新，初始化
+        refreshLayoutWidget = (SwipeRefreshLayout) rootView.findViewById(R.id.tour_swipe_refresh);
+
+        refreshLayoutWidget.setColorSchemeResources(R.color.blue,R.color.aqua,R.color.brown,R.color.yellow);
+        refreshLayoutWidget.setOnRefreshListener(new OnRefreshListenerImpl());
+        //获取缓存
+        helper = DatabaseHelper.getHelper(getContext());
+        userCache = getActivity().getSharedPreferences("user",Context.MODE_PRIVATE);
+        // When no uid is cached, uid stays null, and both queries filter with that null.
+        if (userCache!=null&&userCache.getString("uid",null)!=null) {
+            uid = userCache.getString("uid",null);
+        }
+
+        try {
+            // Sorted by startTime descending, so the latest trip comes first. The query in Asy
+            // must use the same filter and order.
+            tripRecords = helper.getTripRecordDao().queryBuilder().
+                    orderBy("startTime", false).where().eq("uid",uid).and().eq("tripMode","旅游").query();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+
+        adapter = new AdapterTrip(tripRecords, getContext());
+        adapter.setOnItemClickListener(new AdapterTrip.OnRecyclerViewItemClickListener() {
+            //item的单击事件
+            @Override
+            public void onItemClick(View view, TripRecord trip) {
+                Intent edit = new Intent();
+                // EditRecordActivity gets the record id through the extra named "id".
+                edit.putExtra("id", trip.getId());
+                edit.setClass(getActivity(), EditRecordActivity.class);
+                getActivity().startActivity(edit);
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position, TripRecord trip) {
+                // The confirm callback fires later and reads these fields, so it acts on the most
+                // recent long press.
+                pos = position;
+                tripRecord = trip;
+
+                AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+                alert.setTitle("提示");
+                alert.setMessage("确定要删除该条记录吗？");
+                // Only this button deletes the record. The other button only closes the dialog.
+                alert.setNegativeButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        delRecord(tripRecord, pos);
+                    }
+                });
+                alert.setPositiveButton("取消",null);
+                alert.create().show();
+
+            }
+
+        });
+        tourRecyclerView.setAdapter(adapter);
+        //添加Item间距
+        final int spacingInPixels = 15;
+        // This is 15 raw pixels, not dp, applied above each row.
+        tourRecyclerView.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
+        return rootView;
+    }
+
+    private int pos;
+    private TripRecord tripRecord;
+    /**
+     * 从数据库删除记录，并从列表中移除
+     */
+    public void delRecord(TripRecord data, int position) {
+        // The delete runs before the removal. If it throws, the adapter keeps the row, so the
+        // screen still matches what is stored.
+        try {
+            helper.getTripRecordDao().delete(data);
+            adapter.removeData(position);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    //后台查询记录并刷新列表
+    public class Asy extends AsyncTask<String, String, List<TripRecord>> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected List<TripRecord> doInBackground(String... params) {
+            // This empty list is returned on failure, so a failed refresh empties the list shown.
+            List<TripRecord> trips = new ArrayList<TripRecord>();
+            try {
+                trips = helper.getTripRecordDao().queryBuilder().orderBy("startTime", false).
+                        where().eq("uid",uid).and().eq("tripMode", "旅游").query();
+            } catch (SQLException e) {
+                e.printStackTrace();
+                // Toasts need the main thread, so the error text is handed to onProgressUpdate.
+                publishProgress("查询数据库出错！");
+            }
+
+            return trips;
+        }
+
+        @Override
+        protected void onProgressUpdate(String... values) {
+            //在主线程中提示错误
+            Toast.makeText(getActivity(), values[0], Toast.LENGTH_LONG).show();
+        }
+
+        @Override
+        protected void onPostExecute(List<TripRecord> tripRecordLists) {
+            // The list is refilled in place, so the object given to the adapter stays the same
+            // one.
+            tripRecords.clear();
+            for (int i = 0; i < tripRecordLists.size(); i++) {
+                tripRecords.add(tripRecordLists.get(i));
+            }
+            adapter.notifyDataSetChanged();
+            // This ends the pull-to-refresh spinner whether the query worked or failed.
+            refreshLayoutWidget.setRefreshing(false);
+        }
+
+    }
+
+    //下拉刷新器类
+    public class OnRefreshListenerImpl implements SwipeRefreshLayout.OnRefreshListener {
+        @Override
+        public void onRefresh() {
+            // A fresh task is built each time, because one AsyncTask instance can execute only
+            // once.
+            Asy asy = new Asy();
+            asy.execute();
+
+        }
+
+
+    }
+public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
+        private int space;
+
+        public SpacesItemDecoration(int space) {
+            this.space = space;
+        }
+
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            // Each row, including the first, gets the same top gap.
+            outRect.top = space;
+            if (parent.getChildAdapterPosition(view) == 0)
+                outRect.top = space;
+        }
+
+
+    }
+}

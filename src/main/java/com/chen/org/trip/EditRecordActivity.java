@@ -1,0 +1,345 @@
+package com.chen.org.trip;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.chen.bean.TripRecord;
+import com.common.HttpConn;
+import com.common.SysCommon;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import database.db.DatabaseHelper;
+
+import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EditRecordActivity extends AppCompatActivity {
+
+    private TextView startDateTxt;
+    private TextView arrivalDateTxt;
+    private EditText tripMoneyTxt;
+    private EditText tripSerialTxt;
+    private EditText startCityTxt;
+    private EditText arrivalCityTxt;
+    private Spinner tripMode;
+    private String tripDuration;
+
+
+    private ArrayAdapter<String> tripModeAdapter;
+
+    private List<String> tripModeList = new ArrayList<>();
+
+
+
+    private Spinner trafficTools;
+    private ArrayAdapter<String> trafficAdapter;
+
+    private List<String> trafficList = new ArrayList<>();
+
+    private String startLng;
+    private String startLat;
+    private String arriveLng;
+    private String arriveLat;
+    private boolean arriveCityFlag;
+    private boolean startCityFlag;
+
+    private Toolbar toolbar;
+
+    private Calendar cal;
+    private int year;
+    private int month;
+    private int day;
+    private int hour;
+    private int minute;
+
+    private Button editRecordBt;
+
+    private DatePickerWindow pickerWindow;
+
+    private boolean isStartTime;
+
+    private TripRecord trip;
+    private DatabaseHelper helper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_record);
+
+        toolbar = (Toolbar) super.findViewById(R.id.editrecord_toolbar);
+        toolbar.setTitle("修改行程");
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
+        toolbar.setNavigationOnClickListener(new NavClickListenerImpl());
+
+        helper = DatabaseHelper.getHelper(EditRecordActivity.this);
+        initWidget();
+        isStartTime = true;
+
+        String id = getIntent().getStringExtra("id");
+        trip = new TripRecord();
+
+        //通过id获取数据库表中行程对象
+        try {
+            trip = (TripRecord) helper.getTripRecordDao().queryBuilder()
+                    .where().eq("id", id)
+                    .queryForFirst();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+
+        initData();
+
+    }
+
+    public void initWidget() {
+        startCityTxt = (EditText) super.findViewById(R.id.edit_startCityTxt);
+        startDateTxt = (TextView) super.findViewById(R.id.edit_startDateTxt);
+        arrivalCityTxt = (EditText) super.findViewById(R.id.edit_arrivalCityTxt);
+        arrivalDateTxt = (TextView) super.findViewById(R.id.edit_arrivalDateTxt);
+        startCityTxt.addTextChangedListener(new TextChangedListenerImpl(startCityTxt, true));
+        arrivalCityTxt.addTextChangedListener(new TextChangedListenerImpl(arrivalCityTxt, false));
+
+        startDateTxt.setOnClickListener(new OnClickListenerImpl());
+        arrivalDateTxt.setOnClickListener(new OnClickListenerImpl());
+
+        tripMoneyTxt = (EditText) super.findViewById(R.id.edit_moneyTxt);
+        tripSerialTxt = (EditText) super.findViewById(R.id.edit_tripSerialTxt);
+
+        tripMode = (Spinner) super.findViewById(R.id.edit_tripMode);
+        tripModeList.add("出差");
+        tripModeList.add("探亲");
+        tripModeList.add("旅游");
+        tripModeList.add("其他");
+
+        tripModeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, tripModeList);
+        tripModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        tripMode.setAdapter(tripModeAdapter);
+
+        trafficTools = (Spinner) super.findViewById(R.id.edit_trafficTools);
+        trafficList.add("飞机");
+        trafficList.add("火车");
+        trafficList.add("汽车");
+        trafficList.add("轮船");
+        trafficList.add("其他");
+        trafficAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, trafficList);
+        trafficAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        trafficTools.setAdapter(trafficAdapter);
+
+        editRecordBt = (Button) super.findViewById(R.id.editRecord);
+        editRecordBt.setOnClickListener(new OnClickListenerImpl());
+    }
+
+    private void initData() {
+        // 初始化时间
+        cal = Calendar.getInstance();
+        Date myDate = new Date();
+        cal.setTime(myDate);
+        year = cal.get(Calendar.YEAR);
+        month = cal.get(Calendar.MONTH);
+        day = cal.get(Calendar.DAY_OF_MONTH);
+        hour = cal.get(Calendar.HOUR_OF_DAY);
+        minute = cal.get(Calendar.MINUTE);
+
+        // 设置数据回显
+        startDateTxt.setText(trip.getStartTime());
+        arrivalDateTxt.setText(trip.getArrivalTime());
+        tripMoneyTxt.setText(trip.getTripMoney());
+        tripSerialTxt.setText(trip.getTripSerial());
+        arrivalCityTxt.setText(trip.getArrivalCity());
+        startCityTxt.setText(trip.getStartCity());
+    }
+
+
+    public class itemsOnClick implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.setdate_bt:
+                    if (isStartTime) {
+                        startDateTxt.setText(pickerWindow.myDateTime);
+                    } else {
+                        arrivalDateTxt.setText(pickerWindow.myDateTime);
+                    }
+                    break;
+                default:
+                    break;
+
+            }
+            pickerWindow.dismiss();
+        }
+    }
+
+    public class OnClickListenerImpl implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.edit_startDateTxt:
+                    isStartTime = true;
+                    pickerWindow = new DatePickerWindow(EditRecordActivity.this, new itemsOnClick());
+                    pickerWindow.showAtLocation(findViewById(R.id.edit_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    break;
+                case R.id.edit_arrivalDateTxt:
+                    isStartTime=false;
+                    pickerWindow=new DatePickerWindow(EditRecordActivity.this,new itemsOnClick());
+                    pickerWindow.showAtLocation(findViewById(R.id.edit_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+                    break;
+                case R.id.editRecord:
+                    SimpleDateFormat dfs=new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                    double between=0;
+                    String s1=EditRecordActivity.this.startDateTxt.getText().toString();
+                    String s2=EditRecordActivity.this.arrivalDateTxt.getText().toString();
+
+                    trip.setStartCity(startCityTxt.getText().toString());
+                    trip.setStartTime(s1);
+
+                    trip.setArrivalCity(arrivalCityTxt.getText().toString());
+                    trip.setArrivalTime(s2);
+                    trip.setTripSerial(tripSerialTxt.getText().toString());
+                    trip.setTripMoney(tripMoneyTxt.getText().toString());
+                    trip.setTrafficTools(trafficTools.getSelectedItem().toString());
+                    trip.setTripMode(tripMode.getSelectedItem().toString());
+
+                    try{
+                        Date begin=dfs.parse(s1);
+                        Date end=dfs.parse(s2);
+
+                        if(end.getTime()<begin.getTime()){
+                            Toast.makeText(EditRecordActivity.this,"日期错误！",Toast.LENGTH_LONG).show();
+                            break;
+                        }
+                        between=(end.getTime()-begin.getTime());
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+
+                    double hour=between/(1000*60*60);
+                    String hour2=String.format("%.2f",hour).toString();
+                    trip.setTripDuration(String.valueOf(hour2));
+
+                    if (startCityFlag && arriveCityFlag){
+                        double distance=SysCommon.getCityDistance(Double.parseDouble(startLat),Double.parseDouble(startLng),Double.parseDouble(arriveLat),Double.parseDouble(arriveLng));
+                        double dd=Math.round(distance/1000);
+
+                        trip.setStartlat(startLat);
+                        trip.setStartlng(startLng);
+                        trip.setArrivelat(arriveLat);
+                        trip.setArrivelng(arriveLng);
+                        trip.setTripDistance(String.valueOf(dd));
+
+                    }else {
+                        if (!startCityFlag) {
+                            Toast.makeText(EditRecordActivity.this,"出发城市地址解析失败！",Toast.LENGTH_LONG).show();
+                        }else if (!arriveCityFlag) {
+                            Toast.makeText(EditRecordActivity.this,"终点城市地址解析失败！",Toast.LENGTH_LONG).show();
+                        }
+                        break;
+                    }
+
+                    try{
+                        helper.getTripRecordDao().update(trip);
+                        Toast.makeText(EditRecordActivity.this,"数据修改成功！",Toast.LENGTH_LONG).show();
+                        EditRecordActivity.this.finish();
+                    }catch (SQLException e){
+                        e.printStackTrace();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public class TextChangedListenerImpl implements TextWatcher {
+        private EditText editText;
+        private boolean flag;
+        private String rt;
+
+        public TextChangedListenerImpl(EditText editText, boolean flag) {
+            this.editText = editText;
+            this.flag = flag;
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String url = "http://api.map.baidu.com/geocoder?address=" + s.toString() + "&output=json" +
+                    "&key=" + "YOUR_BAIDU_MAP_KEY" +
+                    "&city=" + s.toString();
+
+            /**
+             * 获取经纬度
+             */
+            HttpConn.get(url, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                    String str=new String(bytes);
+                    JSONObject results0;
+                    try {
+                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject status=jsonObject.getJSONObject("result");
+
+                        results0=status.getJSONObject("location");
+                        if (flag){
+                            startLng=results0.getString("lng");
+                            startLat=results0.getString("lat");
+                            startCityFlag=true;
+                        }else {
+                            arriveLng=results0.getString("lng");
+                            arriveLat=results0.getString("lat");
+                            arriveCityFlag=true;
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+
+                }
+            });
+            
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+    }
+
+
+    public class NavClickListenerImpl implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            EditRecordActivity.this.finish();
+        }
+    }
+
+}
