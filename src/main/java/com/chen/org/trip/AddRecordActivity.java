@@ -174,13 +174,13 @@ public class AddRecordActivity extends AppCompatActivity {
                     // A fresh picker each time starts at the current time, not at the value
                     // already in the field.
                     popWindow = new DatePickerWindow(AddRecordActivity.this, new itemsOnClick());
-                    popWindow.showAtLocation(AddRecordActivity.this.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popWindow.showAtLocation((View) AddRecordActivity.this.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                     break;
                 case R.id.arrivalDateTxt:
                     isStartTime = false;
                     popWindow = new DatePickerWindow(AddRecordActivity.this, new itemsOnClick());
-                    popWindow.showAtLocation(AddRecordActivity.this.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popWindow.showAtLocation((View) AddRecordActivity.this.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.addRecord:
                     SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -197,12 +197,12 @@ public class EditRecordActivity extends AppCompatActivity {
                 case R.id.edit_startDateTxt:
                     isStartTime = true;
                     pickerWindow = new DatePickerWindow(EditRecordActivity.this, new itemsOnClick());
-                    pickerWindow.showAtLocation(findViewById(R.id.edit_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    pickerWindow.showAtLocation((View) findViewById(R.id.edit_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.edit_arrivalDateTxt:
                     isStartTime=false;
                     pickerWindow=new DatePickerWindow(EditRecordActivity.this,new itemsOnClick());
-                    pickerWindow.showAtLocation(findViewById(R.id.edit_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+                    pickerWindow.showAtLocation((View) findViewById(R.id.edit_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
                     break;
                 case R.id.editRecord:
                     SimpleDateFormat dfs=new SimpleDateFormat("yyyy-MM-dd HH:mm");

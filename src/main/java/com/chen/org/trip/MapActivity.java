@@ -574,7 +574,7 @@ public class MapActivity extends AppCompatActivity {
                 case R.id.share_map:
                     sharePopWindow = new SharePopWindow(MapActivity.this,
                             new shareOnClick());
-                    sharePopWindow.showAtLocation(findViewById(R.id.mapview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    sharePopWindow.showAtLocation((View) findViewById(R.id.mapview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.all_map:
                     // Choosing "all" switches to the full history, but the map is only redrawn
@@ -582,7 +582,7 @@ public class MapActivity extends AppCompatActivity {
                     isThisYear = false;
                     popWindow = new MapCurveQueryPopWindow(MapActivity.this,
                             new itemsOnClick());
-                    popWindow.showAtLocation(findViewById(R.id.mapview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popWindow.showAtLocation((View) findViewById(R.id.mapview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.year_map:
                     isThisYear = true;

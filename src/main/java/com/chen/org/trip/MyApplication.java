@@ -41,6 +41,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         /**
          *  初始化地图SDK
          */

@@ -285,7 +285,7 @@ public class ShareActivity extends AppCompatActivity{
                     // A new popup is created for each screenshot menu click; shareOnClick
                     // dismisses the most recent one.
                     sharePopWindow = new SharePopWindow(ShareActivity.this, new shareOnClick());
-                    sharePopWindow.showAtLocation(ShareActivity.super.findViewById(R.id.screenBitmap),
+                    sharePopWindow.showAtLocation((View) ShareActivity.super.findViewById(R.id.screenBitmap),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
             }
