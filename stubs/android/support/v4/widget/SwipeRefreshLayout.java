@@ -59,10 +59,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         invalidate();
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         return track(event);
