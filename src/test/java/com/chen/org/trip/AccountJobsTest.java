@@ -11,14 +11,19 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 
 import com.chen.bean.User;
+import com.common.HttpConn;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
-/** J1 launch, J2 register, J3 login, J4 change password, J5 find password, J12 about, J13 city window. */
+/** J1 launch, J2 register, J3 login, J4 change password, J5 find password, J12 about, J13 city window, J14 HTTP post. */
 public class AccountJobsTest extends AppTestBase {
 
     private static SharedPreferences prefs() {
@@ -166,6 +171,34 @@ public class AccountJobsTest extends AppTestBase {
         click(main, R.id.my_trip_info);
         MyInfoActivity info = next(main, MyInfoActivity.class);
         assertEquals("版本号：version 1.0", text(info.getWindow().getDecorView(), R.id.currentViersion));
+    }
+
+    @Test
+    public void postSendsFormAndReturnsBody() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String[] received = new String[1];
+        server.createContext("/geo", exchange -> {
+            received[0] = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] body = "{\"result\":[{\"lng\":\"116.4\",\"lat\":\"39.9\"}]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LoginActivity login = launch();
+            String url = "http://localhost:" + server.getAddress().getPort() + "/geo";
+            LoginActivity.Asy asy = login.new Asy();
+            asy.execute(url, "address=北京&output=json");
+            assertEquals("{\"result\":[{\"lng\":\"116.4\",\"lat\":\"39.9\"}]}", asy.get(10, TimeUnit.SECONDS));
+            assertEquals("address=北京&output=json", received[0]);
+            idle();
+            assertEquals("116.439.9", toast());
+            server.stop(0);
+            assertNull(new HttpConn().httpPost(url, "a=1"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
