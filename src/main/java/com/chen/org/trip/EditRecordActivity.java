@@ -167,6 +167,8 @@ public class EditRecordActivity extends AppCompatActivity {
         tripSerialTxt.setText(trip.getTripSerial());
         arrivalCityTxt.setText(trip.getArrivalCity());
         startCityTxt.setText(trip.getStartCity());
+        tripMode.setSelection(tripModeList.indexOf(trip.getTripMode()));
+        trafficTools.setSelection(trafficList.indexOf(trip.getTrafficTools()));
     }
 
 
