@@ -20,8 +20,6 @@ public class RecyclerView extends ScrollView {
     private final List<ItemDecoration> decorations = new ArrayList<>();
     private final State state = new State();
     private Adapter<?> adapter;
-    private LayoutManager layoutManager;
-    private ItemAnimator itemAnimator;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,14 +32,12 @@ public class RecyclerView extends ScrollView {
     public void setHasFixedSize(boolean hasFixedSize) {
     }
 
-    // Kept for the caller; the rows are always a vertical list.
+    // The rows are always a vertical list.
     public void setLayoutManager(LayoutManager layout) {
-        layoutManager = layout;
     }
 
-    // Kept for the caller; rows appear and go without animation.
+    // Rows appear and go without animation.
     public void setItemAnimator(ItemAnimator animator) {
-        itemAnimator = animator;
     }
 
     public void setAdapter(Adapter<?> adapter) {

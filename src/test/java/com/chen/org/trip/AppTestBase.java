@@ -148,13 +148,14 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until a background reply (HTTP, AsyncTask) has come, or fails after 10 s. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
             Thread.sleep(20);
             idle();
         }
-        if (!done.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
+        throw new AssertionError("timed out");
     }
 
     static void startGeocoder() {
