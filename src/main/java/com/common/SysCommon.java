@@ -3,6 +3,11 @@ package com.common;
 import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SysCommon {
     private static final double EARTH_RADIUS = 6371000;
@@ -28,5 +33,21 @@ public class SysCommon {
             bmp.recycle();
         }
         return output.toByteArray();
+    }
+
+    /**
+     * 密码散列（PBKDF2，以用户名加盐），数据库只存散列值
+     */
+    public static String hashPwd(String uname, String pwd) {
+        PBEKeySpec spec = new PBEKeySpec(pwd.toCharArray(), ("trip:" + uname).getBytes(StandardCharsets.UTF_8), 10000, 256);
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded()) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.chen.bean.User;
+import com.common.SysCommon;
 
 import database.db.DatabaseHelper;
 
@@ -90,12 +91,14 @@ public class EditPwdActivity extends AppCompatActivity {
                 User uobj=new User();
 
                 try {
-                    uobj=(User)helper.getUserDao().queryBuilder().where().eq("uname",unameTxt).and().eq("pwd",oldPwdTxt).queryForFirst();
+                    uobj=(User)helper.getUserDao().queryBuilder().where().eq("uname",unameTxt).and().eq("pwd",SysCommon.hashPwd(unameTxt,oldPwdTxt)).queryForFirst();
                     if(uobj!=null&&uobj.getId()!=null){
-                        uobj.setPwd(newPwdTxt);
+                        uobj.setPwd(SysCommon.hashPwd(unameTxt,newPwdTxt));
                         helper.getUserDao().update(uobj);
                         Toast.makeText(EditPwdActivity.this,"密码修改成功！",Toast.LENGTH_LONG).show();
                         EditPwdActivity.this.finish();
+                    }else {
+                        Toast.makeText(EditPwdActivity.this,"用户名或原始密码错误！",Toast.LENGTH_LONG).show();
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chen.bean.User;
+import com.common.SysCommon;
 
 import database.db.DatabaseHelper;
 
@@ -80,7 +81,7 @@ public class FindPwdActivity extends AppCompatActivity {
                 uObj=(User) helper.getUserDao().queryBuilder().where().eq("uname",uname).and().eq("phoneNum",tel).queryForFirst();
                 if(uObj!=null&&uObj.getId()!=null){
                     char[] randPwd=randomCode();
-                    uObj.setPwd(new String(randPwd));
+                    uObj.setPwd(SysCommon.hashPwd(uname,new String(randPwd)));
                     helper.getUserDao().update(uObj);
                     Toast.makeText(FindPwdActivity.this,"密码生成成功！",Toast.LENGTH_LONG).show();
 
@@ -94,6 +95,7 @@ public class FindPwdActivity extends AppCompatActivity {
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+                Toast.makeText(FindPwdActivity.this,"数据库查询出错！",Toast.LENGTH_LONG).show();
             }
         }
     }

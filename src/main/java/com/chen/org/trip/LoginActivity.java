@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.chen.bean.User;
 import com.common.HttpConn;
+import com.common.SysCommon;
 
 import database.db.DatabaseHelper;
 
@@ -119,7 +120,7 @@ public class LoginActivity extends AppCompatActivity {
         User uobj = new User();
         try {
             uobj =(User)helper.getUserDao().queryBuilder()
-                    .where().eq("uname", name).and().eq("pwd", pwd).queryForFirst();
+                    .where().eq("uname", name).and().eq("pwd", SysCommon.hashPwd(name, pwd)).queryForFirst();
             if(uobj!=null&&uobj.getId()!=null){
 
                 edit = userCache.edit();

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.chen.bean.User;
+import com.common.SysCommon;
 
 import database.db.DatabaseHelper;
 
@@ -97,7 +98,7 @@ public class UserRegisterActivity extends AppCompatActivity {
 						User obj = new User();
 						obj.setId(UUID.randomUUID().toString());
 						obj.setUname(name);
-						obj.setPwd(upwd);
+						obj.setPwd(SysCommon.hashPwd(name, upwd));
 						obj.setPhoneNum(tel);
 
 						dbhelper.getUserDao().create(obj);
@@ -123,7 +124,7 @@ public class UserRegisterActivity extends AppCompatActivity {
 	 * @return
 	 */
 	public boolean isBoolPhone(String phone) {
-		String phoneReg = "^[1][3,4,5,8][0-9]{9}$";
+		String phoneReg = "^[1][3458][0-9]{9}$";
 		Pattern pattern = Pattern.compile(phoneReg);
 		Matcher matcher = pattern.matcher(phone);
 		return matcher.matches();

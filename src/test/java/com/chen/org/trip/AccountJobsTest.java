@@ -1,6 +1,7 @@
 package com.chen.org.trip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.os.Environment;
 
 import com.chen.bean.User;
 import com.common.HttpConn;
+import com.common.SysCommon;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -31,7 +33,13 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     private static User find(String name, String pwd) throws Exception {
-        return db().getUserDao().queryBuilder().where().eq("uname", name).and().eq("pwd", pwd).queryForFirst();
+        return db().getUserDao().queryBuilder().where().eq("uname", name).and().eq("pwd", SysCommon.hashPwd(name, pwd))
+                .queryForFirst();
+    }
+
+    /** Whether a password is stored as it was typed. */
+    private static boolean plain(String pwd) throws Exception {
+        return !db().getUserDao().queryForEq("pwd", pwd).isEmpty();
     }
 
     @Test
@@ -59,6 +67,7 @@ public class AccountJobsTest extends AppTestBase {
         type(register, R.id.phone, "13812345678");
         click(register, R.id.registerBt);
         assertNotNull(find("chen_01", "abc12345"));
+        assertFalse(plain("abc12345"));
         assertTrue(register.isFinishing());
     }
 
@@ -121,6 +130,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("密码修改成功！", toast());
         assertTrue(edit.isFinishing());
         assertNull(find("chen", "secret123"));
+        assertFalse(plain("newpass99"));
         login("chen", "newpass99");
     }
 
@@ -150,6 +160,7 @@ public class AccountJobsTest extends AppTestBase {
         click(findPwd, R.id.findpwdBt);
         String shown = text(findPwd.getWindow().getDecorView(), R.id.newRandomPwd);
         assertTrue(shown, shown.matches("\\d{4}"));
+        assertFalse(plain(shown));
         login("chen", shown);
     }
 

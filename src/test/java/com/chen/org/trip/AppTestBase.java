@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.chen.bean.TripRecord;
 import com.chen.bean.User;
+import com.common.SysCommon;
 
 import database.db.DatabaseHelper;
 import geocoder.GeocoderServer;
@@ -39,7 +40,7 @@ public abstract class AppTestBase {
         User user = new User();
         user.setId(UUID.randomUUID().toString());
         user.setUname(name);
-        user.setPwd(pwd);
+        user.setPwd(SysCommon.hashPwd(name, pwd));
         user.setPhoneNum(phone);
         db().getUserDao().create(user);
         return user;
