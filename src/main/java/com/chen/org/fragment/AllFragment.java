@@ -134,6 +134,7 @@ public class AllFragment extends Fragment {
             adapter.removeData(position);
         }catch(SQLException e){
             e.printStackTrace();
+            Toast.makeText(getActivity(),"删除数据出错！",Toast.LENGTH_LONG).show();
         }
     }
 
@@ -155,11 +156,12 @@ public class AllFragment extends Fragment {
         protected List<TripRecord> doInBackground(String... params) {
             List<TripRecord> trips = new ArrayList<TripRecord>();
             try {
-                // Runs off the main thread. On SQLException an empty list is returned, and the
-                // shown data stays as it was.
+                // Runs off the main thread. On SQLException null is returned, and the shown data
+                // stays as it was.
                 trips = helper.getTripRecordDao().queryBuilder().orderBy("startTime",false).where().eq("uid",uid).query();
             } catch (SQLException e) {
                 e.printStackTrace();
+                trips = null;
             }
             return trips;
         }
@@ -167,15 +169,11 @@ public class AllFragment extends Fragment {
         @Override
         protected void onPostExecute(List<TripRecord> tripRecordLists) {
             if (tripRecordLists != null){
-                // An empty result leaves the old rows in place, so the last record deleted
-                // elsewhere still shows until the fragment is recreated.
-                if (tripRecordLists.size() >0){
-                    tripRecords.clear();
-                    for(int i=0; i<tripRecordLists.size(); i++){
-                        tripRecords.add(tripRecordLists.get(i));
-                    }
-                    adapter.notifyDataSetChanged();
+                tripRecords.clear();
+                for(int i=0; i<tripRecordLists.size(); i++){
+                    tripRecords.add(tripRecordLists.get(i));
                 }
+                adapter.notifyDataSetChanged();
             }
             // This always runs, so the spinner stops even when nothing changed.
             refreshLayoutWidget.setRefreshing(false);

@@ -78,6 +78,7 @@ public class HomeFragment extends Fragment {
             tripRecords = helper.getTripRecordDao().queryBuilder().orderBy("startTime",false).where().eq("uid",uid).and().eq("tripMode","探亲").query();
         } catch (SQLException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(),"查询数据库出错！",Toast.LENGTH_LONG).show();
         }
         // The adapter shares this list, so later refreshes have to modify it in place.
         adapter = new AdapterTrip(tripRecords,getContext());
@@ -125,6 +126,7 @@ public class HomeFragment extends Fragment {
             adapter.removeData(position);
         }catch(SQLException e){
             e.printStackTrace();
+            Toast.makeText(getActivity(),"删除数据出错！",Toast.LENGTH_LONG).show();
         }
 
     }
@@ -142,17 +144,22 @@ public class HomeFragment extends Fragment {
                 trips = helper.getTripRecordDao().queryBuilder().orderBy("startTime",false).where().eq("uid",uid).and().eq("tripMode","探亲").query();
             } catch (SQLException e) {
                 e.printStackTrace();
-                // This runs on the background thread. A Toast here may fail, because Toast expects
-                // a thread with a Looper.
-                Toast.makeText(getActivity(),"查询数据库出错！",Toast.LENGTH_LONG).show();
+                // This runs on the background thread, so the error text goes to onProgressUpdate.
+                publishProgress("查询数据库出错！");
             }
             return trips;
         }
 
         @Override
+        protected void onProgressUpdate(String... values) {
+            //在主线程中提示错误
+            Toast.makeText(getActivity(), values[0], Toast.LENGTH_LONG).show();
+        }
+
+        @Override
         protected void onPostExecute(List<TripRecord> tripRecordLists) {
-            // Unlike AllFragment, an empty result clears the list. A null list would throw here,
-            // but doInBackground never returns null.
+            // An empty result clears the list. A null list would throw here, but doInBackground
+            // never returns null.
             tripRecords.clear();
             for(int i=0; i<tripRecordLists.size(); i++){
 

@@ -89,6 +89,7 @@ public class OrtherFragment extends Fragment {
                     orderBy("startTime", false).where().eq("uid",uid).and().eq("tripMode","其他").query();
         } catch (SQLException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(),"查询数据库出错！",Toast.LENGTH_LONG).show();
         }
 
         adapter = new AdapterTrip(tripRecords, getContext());
@@ -147,6 +148,7 @@ public class OrtherFragment extends Fragment {
             adapter.removeData(position);//删除数据
         } catch (SQLException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(),"删除数据出错！",Toast.LENGTH_LONG).show();
         }
 
     }

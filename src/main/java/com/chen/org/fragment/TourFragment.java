@@ -88,6 +88,7 @@ public class TourFragment extends Fragment {
                     orderBy("startTime", false).where().eq("uid",uid).and().eq("tripMode","旅游").query();
         } catch (SQLException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(),"查询数据库出错！",Toast.LENGTH_LONG).show();
         }
 
         adapter = new AdapterTrip(tripRecords, getContext());
@@ -146,6 +147,7 @@ public class TourFragment extends Fragment {
             adapter.removeData(position);
         } catch (SQLException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(),"删除数据出错！",Toast.LENGTH_LONG).show();
         }
 
     }

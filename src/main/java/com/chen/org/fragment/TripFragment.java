@@ -91,6 +91,7 @@ public class TripFragment extends Fragment {
                     orderBy("startTime", false).where().eq("uid", uid).and().eq("tripMode", "出差").query();
         } catch (SQLException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(),"查询数据库出错！",Toast.LENGTH_LONG).show();
         }
 
         adapter = new AdapterTrip(tripRecords, getContext());
@@ -155,6 +156,7 @@ public class TripFragment extends Fragment {
             adapter.removeData(position);
         } catch (SQLException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(),"删除数据出错！",Toast.LENGTH_LONG).show();
         }
 
     }

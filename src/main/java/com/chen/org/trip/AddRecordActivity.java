@@ -239,13 +239,13 @@ public class AddRecordActivity extends AppCompatActivity {
                         Toast.makeText(AddRecordActivity.this, "终点城市地址解析失败！", Toast.LENGTH_LONG).show();
                         break;
                     }
-                    // A failed insert only prints a trace; the user sees no message.
                     DatabaseHelper helper = DatabaseHelper.getHelper(AddRecordActivity.this);
                     try {
                         helper.getTripRecordDao().create(trip);
                         Toast.makeText(AddRecordActivity.this, "数据添加成功！", Toast.LENGTH_LONG).show();
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        Toast.makeText(AddRecordActivity.this, "数据添加失败！", Toast.LENGTH_LONG).show();
                     }
                     break;
             }
@@ -312,13 +312,23 @@ public class AddRecordActivity extends AppCompatActivity {
             } catch (UnsupportedEncodingException e) {
                 address = s.toString();
             }
+            // The text changed, so its earlier coordinates no longer hold until this lookup succeeds.
+            if (flag) {
+                startCityFlag = false;
+            } else {
+                arriveCityFlag = false;
+            }
+            final String text = s.toString();
             // The same encoded text is sent as both the address and the city parameter.
             String url = "http://api.map.baidu.com/geocoder?address=" + address + "&output=json&key=YOUR_BAIDU_MAP_KEY&city=" + address;
-            // Replies are asynchronous and may arrive out of order, so an older reply can
-            // overwrite coordinates from newer text.
+            // Replies are asynchronous and may arrive out of order; one for text that has since
+            // changed is dropped.
             HttpConn.get(url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                    if (!text.equals(editText.getText().toString())) {
+                        return;
+                    }
                     String str = new String(bytes);
                     try {
                         //解析json数据
@@ -327,8 +337,6 @@ public class AddRecordActivity extends AppCompatActivity {
                         if (flag) {
                             startLng = results0.getString("lng");
                             startLat = results0.getString("lat");
-                            // The flag is set only on success and never cleared, so a later failed
-                            // lookup keeps the earlier coordinates valid.
                             startCityFlag = true;
                         } else {
                             arriveLng = results0.getString("lng");

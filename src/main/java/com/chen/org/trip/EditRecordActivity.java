@@ -289,6 +289,13 @@ public class EditRecordActivity extends AppCompatActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
+            // 文字改变后，旧的经纬度在本次解析成功前无效
+            if (flag){
+                startCityFlag=false;
+            }else {
+                arriveCityFlag=false;
+            }
+            final String text=s.toString();
             String url = "http://api.map.baidu.com/geocoder?address=" + s.toString() + "&output=json" +
                     "&key=" + "YOUR_BAIDU_MAP_KEY" +
                     "&city=" + s.toString();
@@ -299,6 +306,10 @@ public class EditRecordActivity extends AppCompatActivity {
             HttpConn.get(url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                    // 丢弃已改动文字的迟到结果
+                    if (!text.equals(editText.getText().toString())){
+                        return;
+                    }
                     String str=new String(bytes);
                     JSONObject results0;
                     try {

@@ -173,6 +173,15 @@ public class TripJobsTest extends AppTestBase {
             click(add, R.id.addRecord);
             assertEquals(c[4], toast());
         }
+        // A city that was found, then changed to one that is not.
+        AddRecordActivity add = Robolectric.buildActivity(AddRecordActivity.class).setup().get();
+        type(add, R.id.startCityTxt, "北京");
+        type(add, R.id.arrivalCityTxt, "上海");
+        settle();
+        type(add, R.id.arrivalCityTxt, "火星");
+        settle();
+        click(add, R.id.addRecord);
+        assertEquals("终点城市地址解析失败！", toast());
         assertEquals(0, db().getTripRecordDao().countOf());
     }
 
@@ -250,6 +259,16 @@ public class TripJobsTest extends AppTestBase {
         pullDown(main.findViewById(R.id.all_swipe_refresh));
         waitFor(() -> dates(all).get(0).equals("2026-08-01"));
         assertEquals(List.of("2026-08-01", "2026-07-01", "2026-06-01", "2026-05-01"), dates(all));
+    }
+
+    @Test
+    public void pullWhenTheQueryFailsSaysSo() throws Exception {
+        storeUser("chen", "secret123", "13812345678");
+        MainActivity main = login("chen", "secret123");
+        openTab(main, 2);
+        db().getWritableDatabase().execSQL("DROP TABLE trip_record");
+        pullDown(main.findViewById(R.id.home_swipe_refresh));
+        waitFor(() -> "查询数据库出错！".equals(toast()));
     }
 
     @Test
