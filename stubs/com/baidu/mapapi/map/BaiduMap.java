@@ -34,11 +34,14 @@ public class BaiduMap {
     }
 
     /** Renders the map at the view's size (720x1000 before layout) and hands the bitmap over at once. */
+    /** Like the SDK, hands the bitmap to the callback later, on the main thread. */
     public void snapshot(SnapshotReadyCallback callback) {
-        int w = view.getWidth() > 0 ? view.getWidth() : 720;
-        int h = view.getHeight() > 0 ? view.getHeight() : 1000;
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        view.render(new Canvas(bitmap), w, h);
-        callback.onSnapshotReady(bitmap);
+        view.post(() -> {
+            int w = view.getWidth() > 0 ? view.getWidth() : 720;
+            int h = view.getHeight() > 0 ? view.getHeight() : 1000;
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            view.render(new Canvas(bitmap), w, h);
+            callback.onSnapshotReady(bitmap);
+        });
     }
 }

@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.ArcOptions;
@@ -195,7 +196,7 @@ public class MapActivity extends AppCompatActivity {
         mBaiduMap.clear();
         // An empty or null result leaves the map blank after the clear.
         if (tripRecords != null && tripRecords.size() > 0) {
-            // tempCity holds the "start+arrival" key of every record except the first, so its
+            // tempCity holds the "start+arrival" key of every record except the last, so its
             // length is size minus one; a single record gives an empty array and no overlap check
             // runs.
             String[] tempCity = new String[tripRecords.size() - 1];
@@ -211,15 +212,12 @@ public class MapActivity extends AppCompatActivity {
                 double k1 = 0, k2 = 0;
                 cityName.add(tripRecord.getStartCity());
                 cityName.add(tripRecord.getArrivalCity());
-                // Record i writes its own key into slot i-1 before the scan below, so the scan
-                // always finds the current record itself when i > 0; flag is then set for every
-                // record after the first, not only for repeats.
+                // Record i writes the previous record's key into slot i-1 before the scan below, so
+                // the scan sees the keys of the records before it only.
                 if (i > 0) {
-                    tempCity[i - 1] = tripRecord.getStartCity() + tripRecord.getArrivalCity();
+                    tempCity[i - 1] = tripRecords.get(i - 1).getStartCity() + tripRecords.get(i - 1).getArrivalCity();
                 }
-                // With fewer than two stored keys (one or two records in total) no record is ever
-                // marked as a repeat or a reverse, so every arc bends through the plain midpoint.
-                if (tempCity.length > 1) {
+                if (tempCity.length > 0) {
                     for (int j = 0; j < tempCity.length; j++) {
                         if (temp.equals(tempCity[j])) {
                             flag = true;
@@ -381,8 +379,7 @@ public class MapActivity extends AppCompatActivity {
     /**
      * Filters by uid and startTime on or after January 1 of the current year, e.g. "2000-01-01
      * 00:00" style string; the comparison is textual, so stored startTime must use the same
-     * zero-padded "yyyy-MM-dd HH:mm" layout for ordering to hold. There is no case 4, so "其他"
-     * falls to default and shows every mode for the year.
+     * zero-padded "yyyy-MM-dd HH:mm" layout for ordering to hold.
      */
     public void queryYear(int tripType) {
         Date myDate = new Date();
@@ -432,6 +429,16 @@ public class MapActivity extends AppCompatActivity {
                             .ge("startTime", s1)
                             .query();
                     break;
+                case 4:
+                    tripRecords = helper.getTripRecordDao().queryBuilder()
+                            .where()
+                            .eq("uid", uid)
+                            .and()
+                            .eq("tripMode", "其他")
+                            .and()
+                            .ge("startTime", s1)
+                            .query();
+                    break;
                 default:
                     tripRecords = helper.getTripRecordDao().queryBuilder()
                             .where()
@@ -450,6 +457,15 @@ public class MapActivity extends AppCompatActivity {
      * 保存屏幕的监听器
      */
     public class SnapshotReadyCallbackImpl implements BaiduMap.SnapshotReadyCallback {
+        private boolean isSession;
+
+        public SnapshotReadyCallbackImpl(boolean isSession) {
+            this.isSession = isSession;
+        }
+
+        /**
+         * 写入截图后分享
+         */
         @Override
         public void onSnapshotReady(Bitmap bitmap) {
             mapBitmap = bitmap;
@@ -458,12 +474,14 @@ public class MapActivity extends AppCompatActivity {
                     String sdCardPath = Environment.getExternalStorageDirectory().getPath();
                     String filePath = sdCardPath + File.separator + "trip" + File.separator + "map.png";
                     File file = new File(filePath);
-                    FileOutputStream os = new FileOutputStream(file);
-                    mapBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-                    os.flush();
-                    os.close();
+                    file.getParentFile().mkdirs();
+                    try (FileOutputStream os = new FileOutputStream(file)) {
+                        mapBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                        os.flush();
+                    }
+                    share(isSession);
                 } catch (Exception e) {
-
+                    Toast.makeText(MapActivity.this, "截图保存失败！", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -518,26 +536,12 @@ public class MapActivity extends AppCompatActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.weixinFriends:
-                    // snapshot() delivers the image through the callback later; the 500 ms sleep
-                    // on the UI thread gives that callback a chance to write map.png before
-                    // share() checks for it, and if it has not, the share is skipped or uses an
-                    // older file.
-                    mMapView.getMap().snapshot(new SnapshotReadyCallbackImpl());
-                    try {
-                        Thread.sleep(500);
-                        share(false);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // snapshot() delivers the image through the callback later, which writes
+                    // map.png and then shares it.
+                    mMapView.getMap().snapshot(new SnapshotReadyCallbackImpl(false));
                     break;
                 case R.id.weixinChat:
-                    mMapView.getMap().snapshot(new SnapshotReadyCallbackImpl());
-                    try {
-                        Thread.sleep(500);
-                        share(true);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    mMapView.getMap().snapshot(new SnapshotReadyCallbackImpl(true));
                     break;
                 default:
                     break;

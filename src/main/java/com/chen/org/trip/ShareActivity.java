@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chen.bean.TripRecord;
 import com.chen.org.popwindow.SharePopWindow;
@@ -164,7 +165,7 @@ public class ShareActivity extends AppCompatActivity{
         getMenuInflater().inflate(R.menu.menu_share, menu);
         return true;
     }
-    private void screenshot(){
+    private boolean screenshot(){
         // The view is measured with UNSPECIFIED specs so that it takes its full natural size, and
         // it is laid out at the origin, so the drawing cache covers the whole content rather than
         // only the part visible on screen.
@@ -172,8 +173,7 @@ public class ShareActivity extends AppCompatActivity{
         screenBitmap.layout(0,0, screenBitmap.getMeasuredWidth(), screenBitmap.getMeasuredHeight());
         screenBitmap.buildDrawingCache();
         // The drawing cache is available only because setDrawingCacheEnabled(true) was called in
-        // onCreate; a null bitmap means nothing is written and the previous trip.png, if any, is
-        // left in place.
+        // onCreate; without a bitmap or a written file false is returned, so nothing is shared.
         Bitmap bitmap = screenBitmap.getDrawingCache();
         if (bitmap != null) {
             try {
@@ -182,13 +182,17 @@ public class ShareActivity extends AppCompatActivity{
                 // through this file.
                 String filePath = sdCardPath + File.separator + "trip" + File.separator  + "trip.png";
                 File file = new File(filePath);
-                FileOutputStream os = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-                os.flush();
-                os.close();
+                file.getParentFile().mkdirs();
+                try (FileOutputStream os = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                    os.flush();
+                }
+                return true;
             } catch (Exception e) {
             }
         }
+        Toast.makeText(ShareActivity.this, "截图保存失败！", Toast.LENGTH_LONG).show();
+        return false;
     }
     public void share(boolean isSession){
         // This is the same fixed path that screenshot() writes; the share happens only if a file
@@ -237,10 +241,12 @@ public class ShareActivity extends AppCompatActivity{
         @Override
         public void onClick(View v) {
             // Both share targets take a fresh screenshot and wait 500 ms on the UI thread before
-            // sharing; they differ only in the scene passed to share().
+            // sharing, unless it could not be saved; they differ only in the scene passed to share().
             switch (v.getId()) {
                 case R.id.weixinFriends:
-                    screenshot();//获取截图
+                    if (!screenshot()) {//获取截图
+                        break;
+                    }
                     try {
                         Thread.sleep(500);
                         share(false);
@@ -249,7 +255,9 @@ public class ShareActivity extends AppCompatActivity{
                     }
                     break;
                 case R.id.weixinChat:
-                    screenshot();//获取截图
+                    if (!screenshot()) {//获取截图
+                        break;
+                    }
                     try {
                         Thread.sleep(500);
                         share(true);
@@ -333,9 +341,8 @@ public class ShareActivity extends AppCompatActivity{
                 tripRecords = helper.getTripRecordDao().queryBuilder().where().eq("uid", uid).query();
             }
 
-            // With no records, none of the TextViews are updated and they keep their previous
-            // text. The totals are still zero, so the charts draw all-zero bars and slices.
-            if (tripRecords != null && tripRecords.size() > 0) {
+            // With no records the loop adds nothing, so the TextViews and charts show zero.
+            if (tripRecords != null) {
                 for (int i = 0; i < tripRecords.size(); i++) {
                     TripRecord tripRecord = tripRecords.get(i);
                     // Distance, money and duration are stored as strings and parsed on each use; a

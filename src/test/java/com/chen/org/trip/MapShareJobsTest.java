@@ -175,6 +175,19 @@ public class MapShareJobsTest extends AppTestBase {
     }
 
     @Test
+    public void mapBendsOnlyARouteDrawnBefore() throws Exception {
+        String uid = storeUser("chen", "secret123", "13812345678").getId();
+        String day = YEAR + "-03-01 ";
+        for (int i = 0; i < 2; i++) { // the same route twice: the second bends away from the first
+            route(storeTrip(uid, "其他", "汽车", "X1", "甲", day + "08:00", "乙", day + "09:00", "1", "1000", "1"),
+                    "30", "100", "31", "100");
+        }
+        route(storeTrip(uid, "出差", "汽车", "X2", "丙", day + "10:00", "丁", day + "11:00", "1", "1000", "1"),
+                "30.5", "100", "30.5", "101");
+        assertEquals("-,/", arcs(openMap()));
+    }
+
+    @Test
     public void mapQueryButtonsRedrawAllYearsByPurposeAndThisYearGoesBack() throws Exception {
         String uid = storeUser("chen", "secret123", "13812345678").getId();
         trip(uid, "出差", "飞机", 0, "800", "1000", "2");
@@ -225,6 +238,18 @@ public class MapShareJobsTest extends AppTestBase {
     }
 
     @Test
+    public void analysisOfAYearWithoutTripsShowsZeros() throws Exception {
+        trip(storeUser("chen", "secret123", "13812345678").getId(), "出差", "飞机", 1, "800", "600", "2.5");
+        ShareActivity share = openAnalysis();
+        String zeros = "注意合理安排休息时间，注意身体健康! 0.0Km 0.0￥ 0.00H 0 0 0 0 0 0";
+        assertEquals(zeros, figures(share));
+        clickMenu(share, "历史");
+        assertEquals("出差业务较多，注意调整时间安排旅游休息! 600.0Km 800.0￥ 2.50H 1 0 0 1 0 0", figures(share));
+        clickMenu(share, "本年");
+        assertEquals(zeros, figures(share));
+    }
+
+    @Test
     public void friendsCircleImageSharesEitherScreenToTimeline() throws Exception {
         storeAnalysisTrips();
         MapActivity map = openMap();
@@ -236,13 +261,22 @@ public class MapShareJobsTest extends AppTestBase {
     }
 
     @Test
-    public void withoutTripFolderNothingIsSentAndScreensStay() throws Exception {
+    public void sharingMakesAMissingTripFolderAndSaysWhenItCannotSave() throws Exception {
         storeAnalysisTrips();
         MapActivity map = openMap();
         ShareActivity share = openAnalysis();
         assertTrue(tripFile("").delete());
+        assertTrue(tripFile("").createNewFile()); // a file where the folder should be: nothing can be saved
         assertNull(share(map, R.id.weixinChat));
+        assertEquals("截图保存失败！", toast());
         assertNull(share(share, R.id.weixinFriends));
+        assertEquals("截图保存失败！", toast());
         assertFalse(map.isFinishing() || share.isFinishing());
+
+        assertTrue(tripFile("").delete());
+        assertSent(share(map, R.id.weixinChat), 0, "map.png");
+        assertTrue(tripFile("map.png").delete() && tripFile("").delete());
+        assertSent(share(share, R.id.weixinFriends), 1, "trip.png");
+        assertTrue(map.isFinishing() && share.isFinishing());
     }
 }
