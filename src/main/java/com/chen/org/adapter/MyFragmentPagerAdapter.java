@@ -24,7 +24,7 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     private Context context;
 
     /**
-     * This array is not read by any method shown here.
+     * This array is not read by any method.
      */
     private int[] imageResId = {
             R.drawable.ic_user_black,

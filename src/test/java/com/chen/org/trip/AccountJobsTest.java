@@ -25,7 +25,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-/** J1 launch, J2 register, J3 login, J4 change password, J5 find password, J12 about, J13 city window, J14 HTTP post. */
+/** Launch, register, login, change password, find password, about, city window, HTTP post. */
 public class AccountJobsTest extends AppTestBase {
 
     private static SharedPreferences prefs() {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.util.Calendar;
 
-/** J10 trip map and its share, J11 trip analysis and its share. */
+/** Trip map and its share, trip analysis and its share. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapShareJobsTest extends AppTestBase {
     private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);

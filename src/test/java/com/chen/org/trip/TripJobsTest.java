@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6 main screen, J7 trip lists, J8 add trip, J9 edit trip. */
+/** Main screen, trip lists, add trip, edit trip. */
 public class TripJobsTest extends AppTestBase {
 
     private static final int[] LISTS = {R.id.recycler_all, R.id.recycler_trip, R.id.recycler_home,
