@@ -28,7 +28,7 @@ public class SysDefine {
 
 		public String all = "0";
 
-		public HashMap<String, String> receveMap = new HashMap<String, String>(){
+		public HashMap<String, String> nameMap = new HashMap<String, String>(){
 			{
 				put(all, "全部");
 				put(trip, "出差");
@@ -40,7 +40,7 @@ public class SysDefine {
 	}
 
 	public interface Airline{
-		public static HashMap<String, String> receveMap = new HashMap<String, String>(){
+		public static HashMap<String, String> nameMap = new HashMap<String, String>(){
 			{
 				put("CA", "中国国际航空");
 				put("CZ", "中国南方航空");

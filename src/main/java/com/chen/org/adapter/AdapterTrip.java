@@ -169,8 +169,8 @@ public class AdapterTrip extends RecyclerView.Adapter<AdapterTrip.ViewHolder> im
             //航空公司代码
             String tag = tripRecords.get(position).getTripSerial().toString().substring(0,2);
             String s = "";
-            if (SysDefine.Airline.receveMap.get(tag) != null){
-                s = SysDefine.Airline.receveMap.get(tag);
+            if (SysDefine.Airline.nameMap.get(tag) != null){
+                s = SysDefine.Airline.nameMap.get(tag);
             }
             viewHolder.tripSerial.setText(s + " " + tripRecords.get(position).getTripSerial());
             viewHolder.trafficTools.setImageResource(R.drawable.airplane);

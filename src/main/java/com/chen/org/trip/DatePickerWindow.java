@@ -41,8 +41,8 @@ public class DatePickerWindow extends PopupWindow {
         setDateBt = (Button) view.findViewById(R.id.setdate_bt);
         // A 24-hour view keeps the picker hours in the 0–23 range that HH expects.
         timePicker.setIs24HourView(true);
-        resizePikcer(datePicker);
-        resizePikcer(timePicker);
+        resizePicker(datePicker);
+        resizePicker(timePicker);
         Calendar c = Calendar.getInstance();
         year = c.get(Calendar.YEAR);
         month = c.get(Calendar.MONTH);
@@ -100,7 +100,7 @@ public class DatePickerWindow extends PopupWindow {
     }
 
     //重置DatePicker大小
-    private void resizePikcer(FrameLayout tp) {
+    private void resizePicker(FrameLayout tp) {
         List<NumberPicker> npList = findNumberPicker(tp);
         for (NumberPicker np : npList) {
             resizeNumberPicker(np);

@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private TabLayout mainTabLayout;
-    private ViewPager mainVieqPage;
+    private ViewPager mainViewPager;
     private MyFragmentPagerAdapter adapter;
 
     private RadioButton trip_map;
@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
         mainTabLayout = (TabLayout) super.findViewById(R.id.manTabLayout);
         mainTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         mainTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mainVieqPage = (ViewPager) super.findViewById(R.id.mainViewPager);
+        mainViewPager = (ViewPager) super.findViewById(R.id.mainViewPager);
         List<Fragment> fragments = new ArrayList<Fragment>();
         fragments.add(new AllFragment());
         fragments.add(new TripFragment());
@@ -62,8 +62,8 @@ public class MainActivity extends AppCompatActivity {
         fragments.add(new OrtherFragment());
         //適配器
         adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(),fragments);
-        mainVieqPage.setAdapter(adapter);
-        mainTabLayout.setupWithViewPager(mainVieqPage);
+        mainViewPager.setAdapter(adapter);
+        mainTabLayout.setupWithViewPager(mainViewPager);
 
         bottom_tab_menu = (RadioGroup) super.findViewById(R.id.bottom_tab_menu);
         trip_map = (RadioButton) super.findViewById(R.id.trip_map);
