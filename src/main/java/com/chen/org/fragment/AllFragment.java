@@ -85,7 +85,7 @@ public class AllFragment extends Fragment {
                 queryAllRecord();
             }
         }
-        // From here on, tripRecords and the adapter share one list. Asy updates it in place for
+        // From here on, tripRecords and the adapter share one list. RefreshTask updates it in place for
         // that reason.
         adapter = new AdapterTrip(tripRecords, getContext());
         allRecyclerView.setAdapter(adapter);
@@ -145,7 +145,7 @@ public class AllFragment extends Fragment {
         }
     }
 
-    public class Asy extends AsyncTask<String, String, List<TripRecord>>
+    public class RefreshTask extends AsyncTask<String, String, List<TripRecord>>
     {
         @Override
         protected void onPreExecute()
@@ -185,8 +185,7 @@ public class AllFragment extends Fragment {
      */
     public class OnRefreshListenerImpl implements SwipeRefreshLayout.OnRefreshListener {
         public  void onRefresh(){
-            Asy asy = new Asy();
-            asy.execute();
+            new RefreshTask().execute();
         }
     }
 

@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment {
 
     }
 
-    public class Asy extends AsyncTask<String, String, List<TripRecord>> {
+    public class RefreshTask extends AsyncTask<String, String, List<TripRecord>> {
 
         @Override
         protected void onPreExecute() {
@@ -176,8 +176,7 @@ public class HomeFragment extends Fragment {
      */
     public class OnRefreshListenerImpl implements SwipeRefreshLayout.OnRefreshListener {
         public  void onRefresh(){
-            Asy asy = new Asy();
-            asy.execute();
+            new RefreshTask().execute();
 
         }
     }

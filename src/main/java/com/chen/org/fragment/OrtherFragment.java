@@ -83,7 +83,7 @@ public class OrtherFragment extends Fragment {
         }
 
         try {
-            // Sorted by startTime descending, so the latest trip is on top. Asy repeats this exact
+            // Sorted by startTime descending, so the latest trip is on top. RefreshTask repeats this exact
             // filter, and the two must be kept in step.
             tripRecords = helper.getTripRecordDao().queryBuilder().
                     orderBy("startTime", false).where().eq("uid",uid).and().eq("tripMode","其他").query();
@@ -154,7 +154,7 @@ public class OrtherFragment extends Fragment {
     }
 
     //后台查询记录并刷新列表
-    public class Asy extends AsyncTask<String, String, List<TripRecord>> {
+    public class RefreshTask extends AsyncTask<String, String, List<TripRecord>> {
 
         @Override
         protected void onPreExecute() {
@@ -207,8 +207,7 @@ public class OrtherFragment extends Fragment {
         public void onRefresh() {
             // A new task is made on each pull, because an AsyncTask instance can be executed only
             // once.
-            Asy asy = new Asy();
-            asy.execute();
+            new RefreshTask().execute();
 
         }
 

@@ -82,7 +82,7 @@ public class TourFragment extends Fragment {
         }
 
         try {
-            // Sorted by startTime descending, so the latest trip comes first. The query in Asy
+            // Sorted by startTime descending, so the latest trip comes first. The query in RefreshTask
             // must use the same filter and order.
             tripRecords = helper.getTripRecordDao().queryBuilder().
                     orderBy("startTime", false).where().eq("uid",uid).and().eq("tripMode","旅游").query();
@@ -153,7 +153,7 @@ public class TourFragment extends Fragment {
     }
 
     //后台查询记录并刷新列表
-    public class Asy extends AsyncTask<String, String, List<TripRecord>> {
+    public class RefreshTask extends AsyncTask<String, String, List<TripRecord>> {
 
         @Override
         protected void onPreExecute() {
@@ -203,8 +203,7 @@ public class TourFragment extends Fragment {
         public void onRefresh() {
             // A fresh task is built each time, because one AsyncTask instance can execute only
             // once.
-            Asy asy = new Asy();
-            asy.execute();
+            new RefreshTask().execute();
 
         }
 

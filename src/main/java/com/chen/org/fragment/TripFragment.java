@@ -85,7 +85,7 @@ public class TripFragment extends Fragment {
         }
 
         try {
-            // Sorted by startTime descending, so the latest trip is first. Asy must keep the same
+            // Sorted by startTime descending, so the latest trip is first. RefreshTask must keep the same
             // filter and order, or a refresh would change what the list shows.
             tripRecords = helper.getTripRecordDao().queryBuilder().
                     orderBy("startTime", false).where().eq("uid", uid).and().eq("tripMode", "出差").query();
@@ -163,7 +163,7 @@ public class TripFragment extends Fragment {
 
 
     //后台查询记录并刷新列表
-    public class Asy extends AsyncTask<String, String, List<TripRecord>> {
+    public class RefreshTask extends AsyncTask<String, String, List<TripRecord>> {
 
 
         @Override
@@ -215,8 +215,7 @@ public class TripFragment extends Fragment {
         @Override
         public void onRefresh() {
             // Each pull makes a new task, because an AsyncTask instance can be executed only once.
-            Asy asy = new Asy();
-            asy.execute();
+            new RefreshTask().execute();
 
         }
 

@@ -333,14 +333,14 @@ public class AddRecordActivity extends AppCompatActivity {
                     try {
                         //解析json数据
                         JSONObject json = new JSONObject(str);
-                        JSONObject results0 = json.getJSONObject("result").getJSONObject("location");
+                        JSONObject location = json.getJSONObject("result").getJSONObject("location");
                         if (flag) {
-                            startLng = results0.getString("lng");
-                            startLat = results0.getString("lat");
+                            startLng = location.getString("lng");
+                            startLat = location.getString("lat");
                             startCityFlag = true;
                         } else {
-                            arriveLng = results0.getString("lng");
-                            arriveLat = results0.getString("lat");
+                            arriveLng = location.getString("lng");
+                            arriveLat = location.getString("lat");
                             arriveCityFlag = true;
                         }
                     } catch (JSONException e) {

@@ -42,7 +42,7 @@ public class EditPwdActivity extends AppCompatActivity {
         confirmpwd= (EditText) super.findViewById(R.id.edit_pwd_confirmpwd);
 
         editpwdBt= (Button) super.findViewById(R.id.editpwdBt);
-        editpwdBt.setOnClickListener(new OnClickListener());
+        editpwdBt.setOnClickListener(new OnClickListenerImpl());
     }
 
     public class NavClickListenerImpl implements View.OnClickListener{
@@ -54,7 +54,7 @@ public class EditPwdActivity extends AppCompatActivity {
     }
 
 
-    public class OnClickListener implements View.OnClickListener{
+    public class OnClickListenerImpl implements View.OnClickListener{
 
         @Override
         public void onClick(View v) {

@@ -311,19 +311,19 @@ public class EditRecordActivity extends AppCompatActivity {
                         return;
                     }
                     String str=new String(bytes);
-                    JSONObject results0;
+                    JSONObject location;
                     try {
                         JSONObject jsonObject = new JSONObject(str);
                         JSONObject status=jsonObject.getJSONObject("result");
 
-                        results0=status.getJSONObject("location");
+                        location=status.getJSONObject("location");
                         if (flag){
-                            startLng=results0.getString("lng");
-                            startLat=results0.getString("lat");
+                            startLng=location.getString("lng");
+                            startLat=location.getString("lat");
                             startCityFlag=true;
                         }else {
-                            arriveLng=results0.getString("lng");
-                            arriveLat=results0.getString("lat");
+                            arriveLng=location.getString("lng");
+                            arriveLat=location.getString("lat");
                             arriveCityFlag=true;
                         }
 

@@ -142,7 +142,7 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * 非UI线程 实现http请求
      */
-    public class Asy extends AsyncTask<String, String, String> {
+    public class GeocodeTask extends AsyncTask<String, String, String> {
 
         /**
          * 实现之前调用，执行在UI线程

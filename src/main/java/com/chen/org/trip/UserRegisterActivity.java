@@ -60,7 +60,7 @@ public class UserRegisterActivity extends AppCompatActivity {
 			if(name.length()<1){
 				Toast.makeText(UserRegisterActivity.this, "\u8bf7\u586b\u5199\u7528\u6237\u540d\uff01", Toast.LENGTH_LONG).show();
 				isError = true;
-			}else if(!isBoolUname(name)){
+			}else if(!isValidUname(name)){
 				Toast.makeText(UserRegisterActivity.this, "\u8bf7\u586b\u5199\u6b63\u786e\u7684\u7528\u6237\u540d\u683c\u5f0f\uff01", Toast.LENGTH_LONG).show();
 				isError = true;
 			}else if(name.length()<4 || name.length()>10){
@@ -71,7 +71,7 @@ public class UserRegisterActivity extends AppCompatActivity {
 			if(upwd.length()<1){
 				Toast.makeText(UserRegisterActivity.this, "\u8bf7\u586b\u5199\u5bc6\u7801\uff01", Toast.LENGTH_LONG).show();
 				isError = true;
-			}else if(!isBoolpwd(upwd)){
+			}else if(!isValidPwd(upwd)){
 				Toast.makeText(UserRegisterActivity.this, "\u8bf7\u586b\u5199\u6b63\u786e\u7684\u5bc6\u7801\u683c\u5f0f\uff01", Toast.LENGTH_LONG).show();
 				isError = true;
 			}else if(upwd.length()<8 || upwd.length()>16){
@@ -82,7 +82,7 @@ public class UserRegisterActivity extends AppCompatActivity {
 			if(tel.length()<1){
 				Toast.makeText(UserRegisterActivity.this, "\u8bf7\u586b\u5199\u624b\u673a\u53f7\u7801\uff01", Toast.LENGTH_LONG).show();
 				isError = true;
-			}else if(!isBoolPhone(tel)){
+			}else if(!isValidPhone(tel)){
 				Toast.makeText(UserRegisterActivity.this, "\u8bf7\u586b\u5199\u6b63\u786e\u7684\u624b\u673a\u683c\u5f0f", Toast.LENGTH_LONG).show();
 				isError = true;
 			}
@@ -123,21 +123,21 @@ public class UserRegisterActivity extends AppCompatActivity {
 	 * @param phone
 	 * @return
 	 */
-	public boolean isBoolPhone(String phone) {
+	public boolean isValidPhone(String phone) {
 		String phoneReg = "^[1][3458][0-9]{9}$";
 		Pattern pattern = Pattern.compile(phoneReg);
 		Matcher matcher = pattern.matcher(phone);
 		return matcher.matches();
 	}
 
-	public boolean isBoolUname(String uname) {
+	public boolean isValidUname(String uname) {
 		String nameReg = "^[a-zA-Z][a-zA-Z0-9_-]+$";
 		Pattern pattern = Pattern.compile(nameReg);
 		Matcher matcher = pattern.matcher(uname);
 		return matcher.matches();
 	}
 
-	public boolean isBoolpwd(String pwd) {
+	public boolean isValidPwd(String pwd) {
 		String pwdReg = "^([a-zA-Z0-9_-])+$";
 		Pattern pattern = Pattern.compile(pwdReg);
 		Matcher matcher = pattern.matcher(pwd);

@@ -199,9 +199,9 @@ public class AccountJobsTest extends AppTestBase {
         try {
             LoginActivity login = launch();
             String url = "http://localhost:" + server.getAddress().getPort() + "/geo";
-            LoginActivity.Asy asy = login.new Asy();
-            asy.execute(url, "address=北京&output=json");
-            assertEquals("{\"result\":[{\"lng\":\"116.4\",\"lat\":\"39.9\"}]}", asy.get(10, TimeUnit.SECONDS));
+            LoginActivity.GeocodeTask task = login.new GeocodeTask();
+            task.execute(url, "address=北京&output=json");
+            assertEquals("{\"result\":[{\"lng\":\"116.4\",\"lat\":\"39.9\"}]}", task.get(10, TimeUnit.SECONDS));
             assertEquals("address=北京&output=json", received[0]);
             idle();
             assertEquals("116.439.9", toast());
