@@ -167,7 +167,7 @@ public class AdapterTrip extends RecyclerView.Adapter<AdapterTrip.ViewHolder> im
         // characters throws.
         if(tripRecords.get(position).getTrafficTools().equals("飞机")){
             //航空公司代码
-            String tag = tripRecords.get(position).getTripSerial().toString().substring(0,2);
+            String tag = tripRecords.get(position).getTripSerial().substring(0,2);
             String s = "";
             if (SysDefine.Airline.nameMap.get(tag) != null){
                 s = SysDefine.Airline.nameMap.get(tag);

@@ -187,7 +187,7 @@ public class AddRecordActivity extends AppCompatActivity {
                     // Stays 0 when parsing fails, so an unparsable date gives a duration of
                     // "0.00".
                     long between = 0;
-                    double hour, dd, d;
+                    double hour, dd;
                     String arrivalTime, startTime;
                     startTime = startDateTxt.getText().toString();
                     arrivalTime = arrivalDateTxt.getText().toString();
@@ -219,10 +219,8 @@ public class AddRecordActivity extends AppCompatActivity {
                     // Milliseconds to hours, e.g. 5,400,000 ms / 3,600,000 = 1.5, stored as
                     // "1.50".
                     hour = (double) between / (1000 * 60 * 60);
-                    d = (double) between / (1000 * 60);
                     //四舍五入保留两位小数点
-                    String str = String.format("%.2f", hour).toString();
-                    trip.setTripDuration(String.valueOf(str));
+                    trip.setTripDuration(String.format("%.2f", hour));
                     if (startCityFlag && arriveCityFlag) {
                         // The distance is divided by 1000 and rounded to whole units; valueOf on
                         // the double gives text like "1063.0".

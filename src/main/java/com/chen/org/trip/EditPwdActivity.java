@@ -91,7 +91,7 @@ public class EditPwdActivity extends AppCompatActivity {
                 User uobj=new User();
 
                 try {
-                    uobj=(User)helper.getUserDao().queryBuilder().where().eq("uname",unameTxt).and().eq("pwd",SysCommon.hashPwd(unameTxt,oldPwdTxt)).queryForFirst();
+                    uobj=helper.getUserDao().queryBuilder().where().eq("uname",unameTxt).and().eq("pwd",SysCommon.hashPwd(unameTxt,oldPwdTxt)).queryForFirst();
                     if(uobj!=null&&uobj.getId()!=null){
                         uobj.setPwd(SysCommon.hashPwd(unameTxt,newPwdTxt));
                         helper.getUserDao().update(uobj);

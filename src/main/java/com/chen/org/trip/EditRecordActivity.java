@@ -100,7 +100,7 @@ public class EditRecordActivity extends AppCompatActivity {
 
         //通过id获取数据库表中行程对象
         try {
-            trip = (TripRecord) helper.getTripRecordDao().queryBuilder()
+            trip = helper.getTripRecordDao().queryBuilder()
                     .where().eq("id", id)
                     .queryForFirst();
         } catch (SQLException e) {
@@ -236,8 +236,7 @@ public class EditRecordActivity extends AppCompatActivity {
                     }
 
                     double hour=between/(1000*60*60);
-                    String hour2=String.format("%.2f",hour).toString();
-                    trip.setTripDuration(String.valueOf(hour2));
+                    trip.setTripDuration(String.format("%.2f",hour));
 
                     if (startCityFlag && arriveCityFlag){
                         double distance=SysCommon.getCityDistance(Double.parseDouble(startLat),Double.parseDouble(startLng),Double.parseDouble(arriveLat),Double.parseDouble(arriveLng));

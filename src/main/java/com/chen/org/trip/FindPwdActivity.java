@@ -78,7 +78,7 @@ public class FindPwdActivity extends AppCompatActivity {
             DatabaseHelper helper=DatabaseHelper.getHelper(FindPwdActivity.this);
             User uObj=new User();
             try {
-                uObj=(User) helper.getUserDao().queryBuilder().where().eq("uname",uname).and().eq("phoneNum",tel).queryForFirst();
+                uObj=helper.getUserDao().queryBuilder().where().eq("uname",uname).and().eq("phoneNum",tel).queryForFirst();
                 if(uObj!=null&&uObj.getId()!=null){
                     char[] randPwd=randomCode();
                     uObj.setPwd(SysCommon.hashPwd(uname,new String(randPwd)));

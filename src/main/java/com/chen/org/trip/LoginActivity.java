@@ -119,7 +119,7 @@ public class LoginActivity extends AppCompatActivity {
         intent.setClass(LoginActivity.this,MainActivity.class);
         User uobj = new User();
         try {
-            uobj =(User)helper.getUserDao().queryBuilder()
+            uobj = helper.getUserDao().queryBuilder()
                     .where().eq("uname", name).and().eq("pwd", SysCommon.hashPwd(name, pwd)).queryForFirst();
             if(uobj!=null&&uobj.getId()!=null){
 
@@ -195,9 +195,7 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            HttpConn httpConn = new HttpConn();
-            String str = httpConn.httpPost(params[0], params[1]);
-            return str;
+            return new HttpConn().httpPost(params[0], params[1]);
         }
     }
 

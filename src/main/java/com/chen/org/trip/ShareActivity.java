@@ -392,7 +392,7 @@ public class ShareActivity extends AppCompatActivity{
                 share_trip_money.setText(String.valueOf(yearTripMoney) + "￥");
                 // Duration is shown with two decimals using the default locale's format, while
                 // distance and money use the raw float text.
-                share_trip_duration.setText(String.format("%.2f", yearTripDuration).toString() + "H");
+                share_trip_duration.setText(String.format("%.2f", yearTripDuration) + "H");
                 share_flight_number.setText(String.valueOf(flightNumber));
                 share_train_number.setText(String.valueOf(trainNumber));
                 share_car_number.setText(String.valueOf(carNumber));
