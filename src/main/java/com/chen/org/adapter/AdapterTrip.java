@@ -90,19 +90,19 @@ public class AdapterTrip extends RecyclerView.Adapter<AdapterTrip.ViewHolder> im
         }
         public ViewHolder(View view) {
             super(view);
-            startCity = (TextView) view.findViewById(R.id.start_city);
-            money = (TextView) view.findViewById(R.id.money);
+            startCity = view.findViewById(R.id.start_city);
+            money = view.findViewById(R.id.money);
             // Taps on the start city go to an empty handler, so they do not fall through to the
             // row click.
             startCity.setOnClickListener(new OnClickListenerImpl());
-            start_date = (TextView) view.findViewById(R.id.start_date);
-            startTime = (TextView) view.findViewById(R.id.start_time);
-            arrivalCity = (TextView) view.findViewById(R.id.arrival_city);
-            arrivalTime = (TextView) view.findViewById(R.id.arrival_time);
-            trafficTools = (ImageView) view.findViewById(R.id.trip_way);
-            tripDistance = (TextView) view.findViewById(R.id.trip_distance);
-            tripDuration = (TextView) view.findViewById(R.id.duration);
-            tripSerial = (TextView)view.findViewById(R.id.trip_num);
+            start_date = view.findViewById(R.id.start_date);
+            startTime = view.findViewById(R.id.start_time);
+            arrivalCity = view.findViewById(R.id.arrival_city);
+            arrivalTime = view.findViewById(R.id.arrival_time);
+            trafficTools = view.findViewById(R.id.trip_way);
+            tripDistance = view.findViewById(R.id.trip_distance);
+            tripDuration = view.findViewById(R.id.duration);
+            tripSerial = view.findViewById(R.id.trip_num);
         }
     }
 

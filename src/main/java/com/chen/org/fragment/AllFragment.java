@@ -58,11 +58,11 @@ public class AllFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_all, container, false);
         //设置RecyclerView
-        allRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_all);
+        allRecyclerView = rootView.findViewById(R.id.recycler_all);
         //为了增加性能，设置recyclerview的大小不会改变
         allRecyclerView.setHasFixedSize(true);
         //下拉刷新控件
-        refreshLayoutWidget = (SwipeRefreshLayout) rootView.findViewById(R.id.all_swipe_refresh);
+        refreshLayoutWidget = rootView.findViewById(R.id.all_swipe_refresh);
         refreshLayoutWidget.setColorSchemeResources(R.color.blue, R.color.aqua, R.color.brown, R.color.yellow);
         refreshLayoutWidget.setOnRefreshListener( new OnRefreshListenerImpl());
         // Moves the refresh spinner 24dp down, converted to pixels for the current screen density.

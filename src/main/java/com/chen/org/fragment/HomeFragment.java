@@ -54,13 +54,13 @@ public class HomeFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        homeRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_home);
+        homeRecyclerView = rootView.findViewById(R.id.recycler_home);
         homeRecyclerView.setHasFixedSize(true);
         //使用线性的layout管理器
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         homeRecyclerView.setLayoutManager(layoutManager);
         //下拉刷新控件
-        refreshLayoutWidget = (SwipeRefreshLayout) rootView.findViewById(R.id.home_swipe_refresh);
+        refreshLayoutWidget = rootView.findViewById(R.id.home_swipe_refresh);
         refreshLayoutWidget.setColorSchemeResources(R.color.blue, R.color.aqua, R.color.brown, R.color.yellow);
         refreshLayoutWidget.setOnRefreshListener( new OnRefreshListenerImpl());
 

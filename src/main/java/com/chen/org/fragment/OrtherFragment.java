@@ -58,7 +58,7 @@ public class OrtherFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_orther, container,
                 false);
         //获取RecyclerView
-        ortherRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_orther);
+        ortherRecyclerView = rootView.findViewById(R.id.recycler_orther);
         // The list's size comes from the layout, not from the rows, so the RecyclerView can skip
         // re-measuring itself when items change.
         ortherRecyclerView.setHasFixedSize(true);
@@ -69,7 +69,7 @@ public class OrtherFragment extends Fragment {
         // adapter never gets null.
         tripRecords = new ArrayList<TripRecord>();
         //下拉刷新，初始化
-        refreshLayoutWidget = (SwipeRefreshLayout) rootView.findViewById(R.id.orther_swipe_refresh);
+        refreshLayoutWidget = rootView.findViewById(R.id.orther_swipe_refresh);
 
         refreshLayoutWidget.setColorSchemeResources(R.color.blue,R.color.aqua,R.color.brown,R.color.yellow);
         refreshLayoutWidget.setOnRefreshListener(new OnRefreshListenerImpl());

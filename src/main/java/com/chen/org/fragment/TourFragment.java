@@ -59,7 +59,7 @@ public class TourFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_tour, container,
                 false);
         //获取RecyclerView
-        tourRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_tour);
+        tourRecyclerView = rootView.findViewById(R.id.recycler_tour);
         // Row changes never change the list's own size, so the RecyclerView can skip a full
         // re-measure.
         tourRecyclerView.setHasFixedSize(true);
@@ -69,7 +69,7 @@ public class TourFragment extends Fragment {
         // If the first query throws, this empty list is what the adapter receives, never null.
         tripRecords = new ArrayList<TripRecord>();
         //下拉刷新，初始化
-        refreshLayoutWidget = (SwipeRefreshLayout) rootView.findViewById(R.id.tour_swipe_refresh);
+        refreshLayoutWidget = rootView.findViewById(R.id.tour_swipe_refresh);
 
         refreshLayoutWidget.setColorSchemeResources(R.color.blue,R.color.aqua,R.color.brown,R.color.yellow);
         refreshLayoutWidget.setOnRefreshListener(new OnRefreshListenerImpl());

@@ -63,7 +63,7 @@ public class TripFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_trip, container,
                 false);
         //获取RecyclerView
-        tripRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_trip);
+        tripRecyclerView = rootView.findViewById(R.id.recycler_trip);
         // The list's bounds come from the layout, not its contents, so the RecyclerView can avoid
         // a full re-measure when rows change.
         tripRecyclerView.setHasFixedSize(true);
@@ -74,7 +74,7 @@ public class TripFragment extends Fragment {
         tripRecords = new ArrayList<TripRecord>();
 
         //下拉刷新，初始化
-        refreshLayoutWidget = (SwipeRefreshLayout) rootView.findViewById(R.id.trip_swipe_refresh);
+        refreshLayoutWidget = rootView.findViewById(R.id.trip_swipe_refresh);
         refreshLayoutWidget.setColorSchemeResources(R.color.blue,R.color.aqua,R.color.brown,R.color.yellow);
         refreshLayoutWidget.setOnRefreshListener(new OnRefreshListenerImpl());
         helper = DatabaseHelper.getHelper(getContext());

@@ -36,11 +36,11 @@ public class MapCurveQueryPopWindow extends PopupWindow{
 		// a NullPointerException.
 		view = LayoutInflater.from(context).inflate(R.layout.popwindow_history_map, null);
 		setContentView(view);
-		queryAll = (Button) view.findViewById(R.id.query_all_bt);
-		queryTrip= (Button) view.findViewById(R.id.query_trip_bt);
-		queryHome = (Button) view.findViewById(R.id.query_home_bt);
-		queryTour = (Button) view.findViewById(R.id.query_tour_bt);
-		queryOther= (Button) view.findViewById(R.id.query_other_bt);
+		queryAll = view.findViewById(R.id.query_all_bt);
+		queryTrip= view.findViewById(R.id.query_trip_bt);
+		queryHome = view.findViewById(R.id.query_home_bt);
+		queryTour = view.findViewById(R.id.query_tour_bt);
+		queryOther= view.findViewById(R.id.query_other_bt);
 
 		queryAll.setOnClickListener(itemsOnClick);
 		queryTrip.setOnClickListener(itemsOnClick);

@@ -26,8 +26,8 @@ public class SharePopWindow extends PopupWindow{
 		// NullPointerException.
 		view = LayoutInflater.from(context).inflate(R.layout.popwindow_share, null);
 		setContentView(view);
-		weixinChat = (ImageView) view.findViewById(R.id.weixinChat);
-		weixinFriends= (ImageView) view.findViewById(R.id.weixinFriends);
+		weixinChat = view.findViewById(R.id.weixinChat);
+		weixinFriends= view.findViewById(R.id.weixinFriends);
 		weixinChat.setOnClickListener(itemsOnClick);
 		weixinFriends.setOnClickListener(itemsOnClick);
 		// 设置弹出窗体的宽和高

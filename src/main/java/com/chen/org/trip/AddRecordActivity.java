@@ -67,15 +67,15 @@ public class AddRecordActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_record);
-        toolbar = (Toolbar) super.findViewById(R.id.addrecord_toolbar);
+        toolbar = super.findViewById(R.id.addrecord_toolbar);
         toolbar.setTitle("添加行程");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setNavigationOnClickListener(new NavClickListenerImpl());
-        startCityTxt = (EditText) super.findViewById(R.id.startCityTxt);
-        startDateTxt = (TextView) super.findViewById(R.id.startDateTxt);
-        arrivalCityTxt = (EditText) super.findViewById(R.id.arrivalCityTxt);
-        arrivalDateTxt = (TextView) super.findViewById(R.id.arrivalDateTxt);
+        startCityTxt = super.findViewById(R.id.startCityTxt);
+        startDateTxt = super.findViewById(R.id.startDateTxt);
+        arrivalCityTxt = super.findViewById(R.id.arrivalCityTxt);
+        arrivalDateTxt = super.findViewById(R.id.arrivalDateTxt);
         startCityTxt.addTextChangedListener(new TextChangedListenerImpl(startCityTxt, true));
         arrivalCityTxt.addTextChangedListener(new TextChangedListenerImpl(arrivalCityTxt, false));
         startDateTxt.setOnClickListener(new OnClickListenerImpl());
@@ -83,9 +83,9 @@ public class AddRecordActivity extends AppCompatActivity {
         // Marks which date field the shared picker result is written to; each date click sets it
         // again before opening.
         isStartTime = true;
-        tripMoneyTxt = (EditText) super.findViewById(R.id.moneyTxt);
-        tripSerialTxt = (EditText) super.findViewById(R.id.tripSerialTxt);
-        tripMode = (Spinner) super.findViewById(R.id.tripMode);
+        tripMoneyTxt = super.findViewById(R.id.moneyTxt);
+        tripSerialTxt = super.findViewById(R.id.tripSerialTxt);
+        tripMode = super.findViewById(R.id.tripMode);
         tripModeList.add("出差");
         tripModeList.add("探亲");
         tripModeList.add("旅游");
@@ -94,7 +94,7 @@ public class AddRecordActivity extends AppCompatActivity {
         tripModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         tripMode.setAdapter(tripModeAdapter);
 
-        trafficTools = (Spinner) super.findViewById(R.id.trafficTools);
+        trafficTools = super.findViewById(R.id.trafficTools);
         trafficList.add("飞机");
         trafficList.add("火车");
         trafficList.add("汽车");
@@ -104,7 +104,7 @@ public class AddRecordActivity extends AppCompatActivity {
         trafficAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         trafficTools.setAdapter(trafficAdapter);
 
-        addRecordBt = (Button) super.findViewById(R.id.addRecord);
+        addRecordBt = super.findViewById(R.id.addRecord);
         addRecordBt.setOnClickListener(new OnClickListenerImpl());
         initDate();
         userCache = getSharedPreferences("user", Context.MODE_PRIVATE);

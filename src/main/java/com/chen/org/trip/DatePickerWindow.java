@@ -36,9 +36,9 @@ public class DatePickerWindow extends PopupWindow {
 
     public DatePickerWindow(Context mContext, android.view.View.OnClickListener itemsOnclick) {
         view = LayoutInflater.from(mContext).inflate(R.layout.popwindow_datepicker, null);
-        datePicker = (DatePicker) view.findViewById(R.id.datePicker);
-        timePicker = (TimePicker) view.findViewById(R.id.timePicker);
-        setDateBt = (Button) view.findViewById(R.id.setdate_bt);
+        datePicker = view.findViewById(R.id.datePicker);
+        timePicker = view.findViewById(R.id.timePicker);
+        setDateBt = view.findViewById(R.id.setdate_bt);
         // A 24-hour view keeps the picker hours in the 0–23 range that HH expects.
         timePicker.setIs24HourView(true);
         resizePicker(datePicker);

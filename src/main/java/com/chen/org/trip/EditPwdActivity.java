@@ -29,19 +29,19 @@ public class EditPwdActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_pwd);
-        toolbar= (Toolbar) super.findViewById(R.id.editpwd_toolbar);
+        toolbar= super.findViewById(R.id.editpwd_toolbar);
         toolbar.setTitle("密码修改");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setNavigationOnClickListener(new NavClickListenerImpl());
 
 
-        uname= (EditText) super.findViewById(R.id.edit_pwd_uname);
-        oldpwd= (EditText) super.findViewById(R.id.edit_pwd_oldpwd);
-        newpwd= (EditText) super.findViewById(R.id.edit_pwd_newpwd);
-        confirmpwd= (EditText) super.findViewById(R.id.edit_pwd_confirmpwd);
+        uname= super.findViewById(R.id.edit_pwd_uname);
+        oldpwd= super.findViewById(R.id.edit_pwd_oldpwd);
+        newpwd= super.findViewById(R.id.edit_pwd_newpwd);
+        confirmpwd= super.findViewById(R.id.edit_pwd_confirmpwd);
 
-        editpwdBt= (Button) super.findViewById(R.id.editpwdBt);
+        editpwdBt= super.findViewById(R.id.editpwdBt);
         editpwdBt.setOnClickListener(new OnClickListenerImpl());
     }
 

@@ -85,7 +85,7 @@ public class EditRecordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_record);
 
-        toolbar = (Toolbar) super.findViewById(R.id.editrecord_toolbar);
+        toolbar = super.findViewById(R.id.editrecord_toolbar);
         toolbar.setTitle("修改行程");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
@@ -112,20 +112,20 @@ public class EditRecordActivity extends AppCompatActivity {
     }
 
     public void initWidget() {
-        startCityTxt = (EditText) super.findViewById(R.id.edit_startCityTxt);
-        startDateTxt = (TextView) super.findViewById(R.id.edit_startDateTxt);
-        arrivalCityTxt = (EditText) super.findViewById(R.id.edit_arrivalCityTxt);
-        arrivalDateTxt = (TextView) super.findViewById(R.id.edit_arrivalDateTxt);
+        startCityTxt = super.findViewById(R.id.edit_startCityTxt);
+        startDateTxt = super.findViewById(R.id.edit_startDateTxt);
+        arrivalCityTxt = super.findViewById(R.id.edit_arrivalCityTxt);
+        arrivalDateTxt = super.findViewById(R.id.edit_arrivalDateTxt);
         startCityTxt.addTextChangedListener(new TextChangedListenerImpl(startCityTxt, true));
         arrivalCityTxt.addTextChangedListener(new TextChangedListenerImpl(arrivalCityTxt, false));
 
         startDateTxt.setOnClickListener(new OnClickListenerImpl());
         arrivalDateTxt.setOnClickListener(new OnClickListenerImpl());
 
-        tripMoneyTxt = (EditText) super.findViewById(R.id.edit_moneyTxt);
-        tripSerialTxt = (EditText) super.findViewById(R.id.edit_tripSerialTxt);
+        tripMoneyTxt = super.findViewById(R.id.edit_moneyTxt);
+        tripSerialTxt = super.findViewById(R.id.edit_tripSerialTxt);
 
-        tripMode = (Spinner) super.findViewById(R.id.edit_tripMode);
+        tripMode = super.findViewById(R.id.edit_tripMode);
         tripModeList.add("出差");
         tripModeList.add("探亲");
         tripModeList.add("旅游");
@@ -135,7 +135,7 @@ public class EditRecordActivity extends AppCompatActivity {
         tripModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         tripMode.setAdapter(tripModeAdapter);
 
-        trafficTools = (Spinner) super.findViewById(R.id.edit_trafficTools);
+        trafficTools = super.findViewById(R.id.edit_trafficTools);
         trafficList.add("飞机");
         trafficList.add("火车");
         trafficList.add("汽车");
@@ -145,7 +145,7 @@ public class EditRecordActivity extends AppCompatActivity {
         trafficAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         trafficTools.setAdapter(trafficAdapter);
 
-        editRecordBt = (Button) super.findViewById(R.id.editRecord);
+        editRecordBt = super.findViewById(R.id.editRecord);
         editRecordBt.setOnClickListener(new OnClickListenerImpl());
     }
 

@@ -33,19 +33,19 @@ public class FindPwdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_pwd);
 
-        toolbar= (Toolbar) super.findViewById(R.id.findpwd_toolbar);
+        toolbar= super.findViewById(R.id.findpwd_toolbar);
         toolbar.setTitle("密码找回");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setNavigationOnClickListener(new NavClickListenerImpl());
 
-        findUname= (EditText) super.findViewById(R.id.findpwd_uname);
-        findPhone= (EditText) super.findViewById(R.id.findpwd_phone);
+        findUname= super.findViewById(R.id.findpwd_uname);
+        findPhone= super.findViewById(R.id.findpwd_phone);
 
-        findBt= (Button) super.findViewById(R.id.findpwdBt);
+        findBt= super.findViewById(R.id.findpwdBt);
         findBt.setOnClickListener(new OnClickListenerImpl());
 
-        newPwd= (TextView) super.findViewById(R.id.newRandomPwd);
+        newPwd= super.findViewById(R.id.newRandomPwd);
 
 
     }

@@ -45,23 +45,23 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        loginBt = (Button) super.findViewById(R.id.loginbt);
+        loginBt = super.findViewById(R.id.loginbt);
         loginBt.setOnClickListener(new OnClickListenerImpl());
         TranslateAnimation tAnim = new TranslateAnimation(0, 0, 2000, 0);
         tAnim.setDuration(800);
         tAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         loginBt.startAnimation(tAnim);
 
-        registerTextview = (TextView) super.findViewById(R.id.registerTextView);
+        registerTextview = super.findViewById(R.id.registerTextView);
         registerTextview.setOnClickListener(new OnClickListenerImpl());
 
-        uname = (EditText) super.findViewById(R.id.loginUname);
-        pwd = (EditText) super.findViewById(R.id.loginPwd);
+        uname = super.findViewById(R.id.loginUname);
+        pwd = super.findViewById(R.id.loginPwd);
         //密碼編輯
-        editPwdTxt = (TextView) super.findViewById(R.id.editPwdTxt);
+        editPwdTxt = super.findViewById(R.id.editPwdTxt);
         editPwdTxt.setOnClickListener(new OnClickListenerImpl());
         //密碼找回
-        findPwdTxt = (TextView) super.findViewById(R.id.forgetPwdTxt);
+        findPwdTxt = super.findViewById(R.id.forgetPwdTxt);
         findPwdTxt.setOnClickListener(new OnClickListenerImpl());
 
         helper =  DatabaseHelper.getHelper(this);

@@ -45,15 +45,15 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) super.findViewById(R.id.main_toolbar);
+        toolbar = super.findViewById(R.id.main_toolbar);
         toolbar.setTitle("行程记录");
         setSupportActionBar(toolbar);
         toolbar.setOnMenuItemClickListener(new OnMenuItemClickListenerImpl());
 
-        mainTabLayout = (TabLayout) super.findViewById(R.id.manTabLayout);
+        mainTabLayout = super.findViewById(R.id.manTabLayout);
         mainTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         mainTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mainViewPager = (ViewPager) super.findViewById(R.id.mainViewPager);
+        mainViewPager = super.findViewById(R.id.mainViewPager);
         List<Fragment> fragments = new ArrayList<Fragment>();
         fragments.add(new AllFragment());
         fragments.add(new TripFragment());
@@ -65,9 +65,9 @@ public class MainActivity extends AppCompatActivity {
         mainViewPager.setAdapter(adapter);
         mainTabLayout.setupWithViewPager(mainViewPager);
 
-        bottom_tab_menu = (RadioGroup) super.findViewById(R.id.bottom_tab_menu);
-        trip_map = (RadioButton) super.findViewById(R.id.trip_map);
-        my_info = (RadioButton) super.findViewById(R.id.my_trip_info);
+        bottom_tab_menu = super.findViewById(R.id.bottom_tab_menu);
+        trip_map = super.findViewById(R.id.trip_map);
+        my_info = super.findViewById(R.id.my_trip_info);
         bottom_tab_menu.setOnCheckedChangeListener(new OnCheckedChangeListenerImpl());
         MyApplication.getInstance().addActivity(this);
     }

@@ -97,14 +97,14 @@ public class MapActivity extends AppCompatActivity {
         wxApi = WXAPIFactory.createWXAPI(this, SysDefine.weiXin_APP_ID);
         wxApi.registerApp(SysDefine.weiXin_APP_ID);
         setContentView(R.layout.activity_map);
-        mMapView = (MapView) findViewById(R.id.mapview);
+        mMapView = findViewById(R.id.mapview);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 
         helper = DatabaseHelper.getHelper(this);
         tripRecords = new ArrayList<>();
 
-        toolbar = (Toolbar) super.findViewById(R.id.map_toolbar);
+        toolbar = super.findViewById(R.id.map_toolbar);
         toolbar.setTitle("行程轨迹");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);

@@ -25,12 +25,12 @@ public class MyInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_info);
-        toolbar = (Toolbar) super.findViewById(R.id.myinfo_toolbar);
+        toolbar = super.findViewById(R.id.myinfo_toolbar);
         toolbar.setTitle("关于行程");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setNavigationOnClickListener(new NavClickListenerImpl());
-        currentViersion = (TextView) super.findViewById(R.id.currentViersion);
+        currentViersion = super.findViewById(R.id.currentViersion);
         init();
     }
 

@@ -31,7 +31,7 @@ public class UserRegisterActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.activity_user_register);
 
-		toolbar = (Toolbar) super.findViewById(R.id.register_toolbar);
+		toolbar = super.findViewById(R.id.register_toolbar);
 		toolbar.setTitle("\u7528\u6237\u6ce8\u518c");
 
 		setSupportActionBar(toolbar);
