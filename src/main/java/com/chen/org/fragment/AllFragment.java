@@ -85,8 +85,8 @@ public class AllFragment extends Fragment {
                 queryAllRecord();
             }
         }
-        // From here on, tripRecords and the adapter share one list. RefreshTask updates it in place for
-        // that reason.
+        // From here on, tripRecords and the adapter share one list. RefreshTask updates it in place
+        // for that reason.
         adapter = new AdapterTrip(tripRecords, getContext());
         allRecyclerView.setAdapter(adapter);
         allRecyclerView.setHasFixedSize(true);

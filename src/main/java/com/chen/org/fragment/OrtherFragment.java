@@ -83,8 +83,8 @@ public class OrtherFragment extends Fragment {
         }
 
         try {
-            // Sorted by startTime descending, so the latest trip is on top. RefreshTask repeats this exact
-            // filter, and the two must be kept in step.
+            // Sorted by startTime descending, so the latest trip is on top. RefreshTask repeats this
+            // exact filter, and the two must be kept in step.
             tripRecords = helper.getTripRecordDao().queryBuilder().
                     orderBy("startTime", false).where().eq("uid",uid).and().eq("tripMode","其他").query();
         } catch (SQLException e) {

@@ -82,8 +82,8 @@ public class TourFragment extends Fragment {
         }
 
         try {
-            // Sorted by startTime descending, so the latest trip comes first. The query in RefreshTask
-            // must use the same filter and order.
+            // Sorted by startTime descending, so the latest trip comes first. The query in
+            // RefreshTask must use the same filter and order.
             tripRecords = helper.getTripRecordDao().queryBuilder().
                     orderBy("startTime", false).where().eq("uid",uid).and().eq("tripMode","旅游").query();
         } catch (SQLException e) {

@@ -85,8 +85,8 @@ public class TripFragment extends Fragment {
         }
 
         try {
-            // Sorted by startTime descending, so the latest trip is first. RefreshTask must keep the same
-            // filter and order, or a refresh would change what the list shows.
+            // Sorted by startTime descending, so the latest trip is first. RefreshTask must keep the
+            // same filter and order, or a refresh would change what the list shows.
             tripRecords = helper.getTripRecordDao().queryBuilder().
                     orderBy("startTime", false).where().eq("uid", uid).and().eq("tripMode", "出差").query();
         } catch (SQLException e) {

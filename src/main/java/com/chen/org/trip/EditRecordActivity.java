@@ -209,22 +209,22 @@ public class EditRecordActivity extends AppCompatActivity {
                 case R.id.editRecord:
                     SimpleDateFormat dfs=new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     double between=0;
-                    String s1=EditRecordActivity.this.startDateTxt.getText().toString();
-                    String s2=EditRecordActivity.this.arrivalDateTxt.getText().toString();
+                    String startTime=EditRecordActivity.this.startDateTxt.getText().toString();
+                    String arrivalTime=EditRecordActivity.this.arrivalDateTxt.getText().toString();
 
                     trip.setStartCity(startCityTxt.getText().toString());
-                    trip.setStartTime(s1);
+                    trip.setStartTime(startTime);
 
                     trip.setArrivalCity(arrivalCityTxt.getText().toString());
-                    trip.setArrivalTime(s2);
+                    trip.setArrivalTime(arrivalTime);
                     trip.setTripSerial(tripSerialTxt.getText().toString());
                     trip.setTripMoney(tripMoneyTxt.getText().toString());
                     trip.setTrafficTools(trafficTools.getSelectedItem().toString());
                     trip.setTripMode(tripMode.getSelectedItem().toString());
 
                     try{
-                        Date begin=dfs.parse(s1);
-                        Date end=dfs.parse(s2);
+                        Date begin=dfs.parse(startTime);
+                        Date end=dfs.parse(arrivalTime);
 
                         if(end.getTime()<begin.getTime()){
                             Toast.makeText(EditRecordActivity.this,"日期错误！",Toast.LENGTH_LONG).show();

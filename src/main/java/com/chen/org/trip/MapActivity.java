@@ -385,7 +385,7 @@ public class MapActivity extends AppCompatActivity {
         Date myDate = new Date();
         cal.setTime(myDate);
         year = cal.get(Calendar.YEAR);
-        String s1 = year + "-01-01 00:00";
+        String yearStart = year + "-01-01 00:00";
         try {
             tripRecords.clear();
             switch (tripType) {
@@ -396,7 +396,7 @@ public class MapActivity extends AppCompatActivity {
                             .where()
                             .eq("uid", uid)
                             .and()
-                            .ge("startTime", s1)
+                            .ge("startTime", yearStart)
                             .query();
                     break;
                 case 1:
@@ -406,7 +406,7 @@ public class MapActivity extends AppCompatActivity {
                             .and()
                             .eq("tripMode", "出差")
                             .and()
-                            .ge("startTime", s1)
+                            .ge("startTime", yearStart)
                             .query();
                     break;
                 case 2:
@@ -416,7 +416,7 @@ public class MapActivity extends AppCompatActivity {
                             .and()
                             .eq("tripMode", "探亲")
                             .and()
-                            .ge("startTime", s1)
+                            .ge("startTime", yearStart)
                             .query();
                     break;
                 case 3:
@@ -426,7 +426,7 @@ public class MapActivity extends AppCompatActivity {
                             .and()
                             .eq("tripMode", "旅游")
                             .and()
-                            .ge("startTime", s1)
+                            .ge("startTime", yearStart)
                             .query();
                     break;
                 case 4:
@@ -436,7 +436,7 @@ public class MapActivity extends AppCompatActivity {
                             .and()
                             .eq("tripMode", "其他")
                             .and()
-                            .ge("startTime", s1)
+                            .ge("startTime", yearStart)
                             .query();
                     break;
                 default:
@@ -444,7 +444,7 @@ public class MapActivity extends AppCompatActivity {
                             .where()
                             .eq("uid", uid)
                             .and()
-                            .ge("startTime", s1)
+                            .ge("startTime", yearStart)
                             .query();
                     break;
             }

@@ -333,8 +333,8 @@ public class ShareActivity extends AppCompatActivity{
                 // The start of the year is compared as a string. This works only if startTime is
                 // stored as text in the same "yyyy-MM-dd HH:mm" form, so that lexical order
                 // matches time order.
-                String s1 = year + "-01-01 00:00";
-                tripRecords = helper.getTripRecordDao().queryBuilder().where().eq("uid", uid).and().ge("startTime", s1).query();
+                String yearStart = year + "-01-01 00:00";
+                tripRecords = helper.getTripRecordDao().queryBuilder().where().eq("uid", uid).and().ge("startTime", yearStart).query();
             } else {
                 // When uid was never cached it stays null, and both queries filter on that null
                 // value.
