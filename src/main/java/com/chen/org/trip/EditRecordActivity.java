@@ -313,9 +313,9 @@ public class EditRecordActivity extends AppCompatActivity {
                     JSONObject location;
                     try {
                         JSONObject jsonObject = new JSONObject(str);
-                        JSONObject status=jsonObject.getJSONObject("result");
+                        JSONObject result=jsonObject.getJSONObject("result");
 
-                        location=status.getJSONObject("location");
+                        location=result.getJSONObject("location");
                         if (flag){
                             startLng=location.getString("lng");
                             startLat=location.getString("lat");
