@@ -154,14 +154,13 @@ public class AllFragment extends Fragment {
         }
 
         protected List<TripRecord> doInBackground(String... params) {
-            List<TripRecord> trips = new ArrayList<TripRecord>();
+            List<TripRecord> trips = null;
             try {
                 // Runs off the main thread. On SQLException null is returned, and the shown data
                 // stays as it was.
                 trips = helper.getTripRecordDao().queryBuilder().orderBy("startTime",false).where().eq("uid",uid).query();
             } catch (SQLException e) {
                 e.printStackTrace();
-                trips = null;
             }
             return trips;
         }
