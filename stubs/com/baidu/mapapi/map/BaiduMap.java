@@ -33,8 +33,7 @@ public class BaiduMap {
         view.invalidate();
     }
 
-    /** Renders the map at the view's size (720x1000 before layout) and hands the bitmap over at once. */
-    /** Like the SDK, hands the bitmap to the callback later, on the main thread. */
+    /** Renders the map at the view's size (720x1000 before layout) and, like the SDK, hands the bitmap to the callback later, on the main thread. */
     public void snapshot(SnapshotReadyCallback callback) {
         view.post(() -> {
             int w = view.getWidth() > 0 ? view.getWidth() : 720;
